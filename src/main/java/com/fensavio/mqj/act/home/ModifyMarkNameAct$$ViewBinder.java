@@ -1,0 +1,20 @@
+package com.fensavio.mqj.act.home;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.fensavio.mqj.R;
+
+public class ModifyMarkNameAct$$ViewBinder<T extends ModifyMarkNameAct> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.modify_mark_name_et_name, "field 'et_name'");
+    target.et_name = (EditText) finder.castView(view, R.id.modify_mark_name_et_name, "field 'et_name'");
+  }
+
+  @Override public void unbind(T target) {
+    target.et_name = null;
+  }
+}
