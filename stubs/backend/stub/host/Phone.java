@@ -1,0 +1,251 @@
+/*
+ * The host's part under Robolectric: plays the phone that runs the app. It brings up the stand-in
+ * backend, grants the app's permissions, gives the phone a device id, launches activities the way
+ * Android does (the activities that the app starts, the results that come back, the ones that
+ * finish) and runs the main looper while the app waits for the network.
+ */
+package stub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fensavio.mqj.libs.http.OkHttpHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.Backend;
+
+public class Phone {
+
+	public static final String DEVICE_ID = "866000000000001";
+
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final Activity caller;
+		final int requestCode;
+		boolean resumed = true;
+
+		Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	public final Backend backend;
+	public final Application app;
+	private final List<Entry> stack = new ArrayList<>();
+	/** Intents that no activity of the app answers (the dialer, the camera app, the installer...). */
+	public final List<Intent> external = new ArrayList<>();
+
+	public Phone() throws Exception {
+		backend = Backend.start();
+		backend.reset();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+	}
+
+	/** Opens the manifest's launcher activity and lets it run. */
+	public Activity launch() {
+		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts an activity as Android would for this intent, and lets it run. */
+	public Activity open(Intent intent) {
+		push(intent, null, -1);
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> type) {
+		Activity top = top();
+		if (!type.isInstance(top)) {
+			throw new AssertionError("on screen: " + top + ", not " + type.getSimpleName());
+		}
+		return (T) top;
+	}
+
+	public List<Activity> activities() {
+		List<Activity> list = new ArrayList<>();
+		for (Entry e : stack) {
+			list.add(e.controller.get());
+		}
+		return list;
+	}
+
+	/** Taps a view of the screen on top (or of its dialog when one shows) and lets the app run. */
+	public void tap(int id) {
+		View v = find(id);
+		if (v == null) {
+			throw new AssertionError("no view " + id + " on " + top());
+		}
+		v.performClick();
+		settle();
+	}
+
+	public View find(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+			return dialog.findViewById(id);
+		}
+		return top().findViewById(id);
+	}
+
+	public void type(int id, String text) {
+		((EditText) find(id)).setText(text);
+	}
+
+	/** Runs the app until the network and the screens are quiet. */
+	public void settle() {
+		int quiet = 0;
+		long end = System.currentTimeMillis() + 15000;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			quiet = step() ? 0 : quiet + 1;
+		}
+	}
+
+	/** Runs the app until the condition holds. */
+	public void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; on screen: " + top());
+			}
+			step();
+		}
+		settle();
+	}
+
+	/** One turn: 200 ms of the main looper, then the activities' moves. True if anything was busy. */
+	private boolean step() {
+		boolean busy = OkHttpHelper.getInstance().getClient().getDispatcher().getRunningCallCount() > 0;
+		if (busy) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Activity top = top();
+		ShadowActivity.IntentForResult started;
+		while (top != null && (started = shadowOf(top).getNextStartedActivityForResult()) != null) {
+			push(started.intent, top, started.requestCode);
+			busy = true;
+		}
+		boolean finished = false;
+		for (Entry e : new ArrayList<>(stack)) {
+			Activity a = e.controller.get();
+			if (a.isFinishing()) {
+				stack.remove(e);
+				if (e.resumed) {
+					e.controller.pause().stop();
+				}
+				e.controller.destroy();
+				if (e.requestCode >= 0 && e.caller != null && !e.caller.isFinishing()) {
+					ShadowActivity s = shadowOf(a);
+					shadowOf(e.caller).callOnActivityResult(e.requestCode, s.getResultCode(), s.getResultIntent());
+				}
+				finished = true;
+			}
+		}
+		Entry last = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (finished && last != null && !last.resumed) {
+			last.controller.restart().resume();
+			last.resumed = true;
+			busy = true;
+		}
+		return busy;
+	}
+
+	private void push(Intent intent, Activity caller, int requestCode) {
+		Class<? extends Activity> type = activityClass(intent);
+		if (type == null) {
+			external.add(intent);
+			return;
+		}
+		Entry last = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (last != null && last.resumed) {
+			last.controller.pause().stop();
+			last.resumed = false;
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+		stack.add(new Entry(c, caller, requestCode));
+		c.create().start().postCreate(null).resume().visible();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> activityClass(Intent intent) {
+		if (intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** What the screen on top shows: its visible texts, and the dialog's over it. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity top = top();
+		sb.append("[").append(top == null ? "no screen" : top.getClass().getSimpleName()).append("]\n");
+		if (top != null) {
+			texts(top.getWindow().getDecorView(), sb);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			sb.append("[dialog]\n");
+			texts(dialog.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView tv = (TextView) v;
+			CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+			if (text != null && text.length() > 0) {
+				sb.append(v instanceof EditText ? "  field: " : v.isClickable() ? "  button: " : "  ")
+						.append(text).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
