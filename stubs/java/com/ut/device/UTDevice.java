@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Alibaba's utdid library (not served by any registry): a stable id for this device,
+ * 24 Base64 characters made once at random and kept in the app's private preferences.
+ */
+package com.ut.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
+public class UTDevice {
+
+	public static synchronized String getUtdid(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("utdid", Context.MODE_PRIVATE);
+		String id = prefs.getString("utdid", null);
+		if (id == null) {
+			byte[] bytes = new byte[18];
+			new SecureRandom().nextBytes(bytes);
+			id = Base64.encodeToString(bytes, Base64.NO_WRAP);
+			prefs.edit().putString("utdid", id).commit();
+		}
+		return id;
+	}
+}
