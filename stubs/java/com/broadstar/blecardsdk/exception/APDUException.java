@@ -1,0 +1,8 @@
+/* Stand-in for the Broadstar card SDK (not served by any registry): the card refused a command. */
+package com.broadstar.blecardsdk.exception;
+
+public class APDUException extends Exception {
+	public APDUException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Broadstar card SDK (not served by any registry): the reader can't reach the card. */
+package com.broadstar.nfccardsdk.exception;
+
+public class ReaderException extends Exception {
+	public ReaderException(String msg) {
+		super(msg);
+	}
+}
