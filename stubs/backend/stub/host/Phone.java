@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fensavio.mqj.bean.UserInfo;
 import com.fensavio.mqj.libs.http.OkHttpHelper;
+import com.fensavio.mqj.utils.AESUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +73,15 @@ public class Phone {
 	/** Opens the manifest's launcher activity and lets it run. */
 	public Activity launch() {
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Opens the app with this user saved from an earlier login, as a phone that has used it does. */
+	public Activity launchLoggedIn(String phone, String password) {
+		UserInfo user = new UserInfo();
+		user.phone = phone;
+		user.password = AESUtil.md5(password);
+		user.save();
+		return launch();
 	}
 
 	/** Starts an activity as Android would for this intent, and lets it run. */

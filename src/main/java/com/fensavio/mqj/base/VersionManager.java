@@ -77,8 +77,8 @@ public class VersionManager {
 		@Override
 		protected void onPreExecute() { // before background task
 			super.onPreExecute();
-			if (mColaProgress != null && !mColaProgress.isShowing()) {
-				mColaProgress.show();
+			if (mColaProgress != null && mColaProgress.isShowing()) {
+				mColaProgress.dismiss();
 			}
 
 			mColaProgress = ColaProgress.show(mAct, "0%", true, false, new DialogInterface.OnCancelListener() {

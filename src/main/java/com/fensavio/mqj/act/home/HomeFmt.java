@@ -135,7 +135,7 @@ public class HomeFmt extends BaseFmt implements LocationUtil.ILocation{
         mMaterialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-
+                loadList();
             }
 
             @Override
