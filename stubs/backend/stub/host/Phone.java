@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,6 +129,31 @@ public class Phone {
 			return dialog.findViewById(id);
 		}
 		return top().findViewById(id);
+	}
+
+	/** Drags a finger down (dy > 0) or up over the view, then lets the app run. */
+	public void pull(int id, float dy) {
+		View view = find(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+		settle();
+	}
+
+	/** Taps row position of the list view (a ListView or GridView) and lets the app run. */
+	public void tapRow(int listId, int position) {
+		android.widget.AbsListView list = (android.widget.AbsListView) find(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	/** Types the text and presses the keyboard's search key. */
+	public void search(int id, String text) {
+		type(id, text);
+		((EditText) find(id)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		settle();
 	}
 
 	public void type(int id, String text) {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,17 +46,7 @@ public class HomeTest {
 	}
 
 	private void tapGrid(int position) {
-		GridView grid = (GridView) phone.find(R.id.home_grid_view);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		phone.settle();
-	}
-
-	private static void pull(View layout, float dy) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + dy / 2, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+		phone.tapRow(R.id.home_grid_view, position);
 	}
 
 	@Test
@@ -138,11 +126,9 @@ public class HomeTest {
 	public void pullToRefreshReloadsTheAccounts() {
 		home();
 		int before = phone.backend.hits.get("/api/vcc/gasfee/list");
-		pull(phone.find(R.id.home_refresh), 600);
-		phone.settle();
+		phone.pull(R.id.home_refresh, 600);
 		assertEquals(before + 1, (int) phone.backend.hits.get("/api/vcc/gasfee/list"));
-		pull(phone.find(R.id.home_refresh), 600);
-		phone.settle();
+		phone.pull(R.id.home_refresh, 600);
 		assertEquals(before + 2, (int) phone.backend.hits.get("/api/vcc/gasfee/list"));
 	}
 
@@ -181,8 +167,7 @@ public class HomeTest {
 	public void invalidSessionClosesScreensAndOpensLogin() {
 		home();
 		phone.backend.findUser("13800000001").put("password", "changed elsewhere");
-		pull(phone.find(R.id.home_refresh), 600);
-		phone.settle();
+		phone.pull(R.id.home_refresh, 600);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		phone.top(LoginAct.class);
 		assertEquals(1, phone.activities().size());
