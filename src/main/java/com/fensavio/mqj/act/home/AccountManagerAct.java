@@ -132,9 +132,18 @@ public class AccountManagerAct extends BaseAct {
     })
     public void clickView(View view) {
         switch (view.getId()) {
-
-
-
+            case R.id.account_manager_rl_address:
+                ModifyMarkNameAct.show(this);
+                break;
+            case R.id.account_manager_rl_city:
+                CityListAct.show(this);
+                break;
+            case R.id.account_manager_rl_unit:
+                GasCompanyListAct.show(this, null);
+                break;
+            case R.id.account_manager_rl_huHao:
+                ModifyHuHaoAct.show(this);
+                break;
             case R.id.account_manager_rl_prise_info:
                 getLastestInfo(2);
 
@@ -189,8 +198,8 @@ public class AccountManagerAct extends BaseAct {
 
     public void getLastestInfo(final int type) {
         HashMap<String, String> paraMap = new HashMap<>();
-        paraMap.put("supplierId", supplierId);
-        paraMap.put("accountNo", accountNo);
+        paraMap.put("supplierId", mGasFeeInfo.supplierId);
+        paraMap.put("accountNo", mGasFeeInfo.accountNo);
         OkHttpHelper.getInstance().post("http://api.example:8080/app-api/api/customer/gasfee/detail", paraMap, new LoadingCallback<GasFeeDetailResult>(this, true, null) {
             @Override
             public void success(GasFeeDetailResult result) {
