@@ -57,8 +57,8 @@ final class GasAccounts {
 			JSONArray trades = new JSONArray();
 			for (Object o : b.array("trades")) {
 				JSONObject t = (JSONObject) o;
-				if (t.getString("supplierId").equals(binding.getString("supplierId"))
-						&& t.getString("accountNo").equals(binding.getString("accountNo"))) {
+				if (binding.getString("supplierId").equals(t.getString("supplierId"))
+						&& binding.getString("accountNo").equals(t.getString("accountNo"))) {
 					trades.add(t);
 				}
 			}

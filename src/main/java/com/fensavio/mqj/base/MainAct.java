@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fensavio.mqj.R;
+import com.fensavio.mqj.act.account.AccountFmt;
 import com.fensavio.mqj.act.home.HomeFmt;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class MainAct extends BaseAct {
 	protected void processLogic() {
 		mTabs.add(new TabBean("home", "首页", R.drawable.tab_1, HomeFmt.class));
 		mTabs.add(new TabBean("order", "订单", R.drawable.tab_2, null));
-		mTabs.add(new TabBean("account", "账户", R.drawable.tab_3, null));
+		mTabs.add(new TabBean("account", "账户", R.drawable.tab_3, AccountFmt.class));
 		mTabs.add(new TabBean("me", "我的", R.drawable.tab_4, null));
 
 		mTabBar = (LinearLayout) findViewById(android.R.id.tabs);

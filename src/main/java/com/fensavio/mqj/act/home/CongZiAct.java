@@ -267,6 +267,12 @@ public class CongZiAct extends BaseAct{
 			mTypes.add(new PayType(R.drawable.icon_cz_wx, "wxpay", "微信支付", true));
 			mTypes.add(new PayType(R.drawable.icon_cz_zfb, "alipay", "支付宝支付", false));
 		}
+		// 默认支付方式与选中项保持一致
+		for (PayType type : mTypes) {
+			if (type.checked) {
+				mPayType = type.type;
+			}
+		}
 		addPayTypes();
 	}
 	

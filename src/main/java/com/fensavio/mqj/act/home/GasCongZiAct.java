@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.base.BaseAct;
+import com.fensavio.mqj.base.Config;
 import com.fensavio.mqj.base.BaseUtil;
 import com.fensavio.mqj.base.TopView;
 
@@ -68,7 +69,7 @@ public class GasCongZiAct extends BaseAct {
 
     @OnClick({R.id.gas_cz_tv_cz})
     public void cz() {
-        CongZiAct.show(this, null, 1);
+        CongZiAct.show(this, Config.GASFEEINFO, 1);
     }
 
     private void loadDatas() {
