@@ -15,9 +15,11 @@ final class GasAccounts {
 	static void register(Backend b) {
 		b.route("/api/vcc/supplier/list", req -> {
 			String keyword = req.get("keyword") == null ? "" : req.get("keyword");
+			String city = req.get("city") == null ? "" : req.get("city");
 			JSONArray found = new JSONArray();
 			for (Object o : b.array("suppliers")) {
-				if (((JSONObject) o).getString("name").contains(keyword)) {
+				JSONObject supplier = (JSONObject) o;
+				if (supplier.getString("name").contains(keyword) && (city.isEmpty() || city.equals(supplier.getString("city")))) {
 					found.add(o);
 				}
 			}

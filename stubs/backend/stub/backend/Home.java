@@ -43,6 +43,10 @@ final class Home {
 		b.open("/api/public/app/lastversion", req -> b.state.getJSONObject("version"));
 
 		b.open("/api/public/download/*", req -> {
+			byte[] uploaded = b.uploads.get(new File(req.path).getName());
+			if (uploaded != null) {
+				return new Backend.Raw("application/octet-stream", uploaded);
+			}
 			File file = new File(Backend.DATA.getParentFile(), "files/" + new File(req.path).getName());
 			if (!file.isFile()) {
 				return new Backend.Raw(404, "text/plain", new byte[0]);

@@ -157,6 +157,9 @@ final class Pay {
 		case "bill":
 			bill(b, trade.getString("billNo")).put("paid", true);
 			break;
+		case "repair":
+			Repair.paid(b, trade);
+			break;
 		default:
 			break;
 		}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.account.AccountFmt;
 import com.fensavio.mqj.act.home.HomeFmt;
+import com.fensavio.mqj.act.me.MeFmt;
+import com.fensavio.mqj.act.order.OrderListFmt;
 
 import java.util.ArrayList;
 
@@ -39,9 +41,9 @@ public class MainAct extends BaseAct {
 	@Override
 	protected void processLogic() {
 		mTabs.add(new TabBean("home", "首页", R.drawable.tab_1, HomeFmt.class));
-		mTabs.add(new TabBean("order", "订单", R.drawable.tab_2, null));
+		mTabs.add(new TabBean("order", "订单", R.drawable.tab_2, OrderListFmt.class));
 		mTabs.add(new TabBean("account", "账户", R.drawable.tab_3, AccountFmt.class));
-		mTabs.add(new TabBean("me", "我的", R.drawable.tab_4, null));
+		mTabs.add(new TabBean("me", "我的", R.drawable.tab_4, MeFmt.class));
 
 		mTabBar = (LinearLayout) findViewById(android.R.id.tabs);
 		for (int i = 0; i < mTabs.size(); i++) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.fensavio.mqj.act.home.CongZiAct;
 import com.fensavio.mqj.act.home.PayAct;
+import com.fensavio.mqj.act.home.PayTwoAct;
 import com.fensavio.mqj.base.BaseAct;
 import com.fensavio.mqj.base.Config;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -18,7 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付结果：成功时置Config.isWXPay(卡片页返回后据此写卡)，
- * 充值页和缴费页由XF_FINISH_ACTIVITY_WX_CONG_ZI广播关闭
+ * * 充值页、缴费页和工单付款页由XF_FINISH_ACTIVITY_WX_CONG_ZI广播关闭
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -47,7 +48,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			if (resp.errCode == 0) {
 				Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
-				if (BaseAct.mCurrentAct instanceof CongZiAct || BaseAct.mCurrentAct instanceof PayAct) {
+				if (BaseAct.mCurrentAct instanceof CongZiAct || BaseAct.mCurrentAct instanceof PayAct
+						|| BaseAct.mCurrentAct instanceof PayTwoAct) {
 					sendBroadcast(new Intent("XF_FINISH_ACTIVITY_WX_CONG_ZI"));
 				} else {
 					Config.isWXPay = 1;

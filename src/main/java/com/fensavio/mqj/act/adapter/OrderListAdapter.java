@@ -302,9 +302,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 			break;
 
 		case R.id.order_list_item_tv_pay:// 支付
-			// Payment opens only when BaseUtil.stringToInt gives a value above 0. For example, "0"
-			// does nothing.
-			int totalMoney = BaseUtil.stringToInt(bean.orderTotalCost);
+			// Payment opens only for a total above 0. For example, "0" does nothing.
+			double totalMoney = Double.parseDouble(BaseUtil.formatDouble(bean.orderTotalCost));
 			if (totalMoney > 0) {
 				PayTwoAct.show(mContext, bean.id, bean.orderTotalCost);
 			}

@@ -219,7 +219,7 @@ public class OrderDetailAct extends BaseAct implements LocationUtil.ILocation {
 			break;
 
 		case R.id.order_detail_tv_bottom_pay:
-			int totalCost = BaseUtil.stringToInt(mOrderInfo.orderTotalCost);
+			double totalCost = Double.parseDouble(BaseUtil.formatDouble(mOrderInfo.orderTotalCost));
 			if(totalCost > 0){
 				PayTwoAct.show(this, mOrderInfo.id,mOrderInfo.orderTotalCost);
 			}
@@ -297,6 +297,8 @@ public class OrderDetailAct extends BaseAct implements LocationUtil.ILocation {
 		tv_items.setVisibility(View.GONE);
 		tv_comment.setVisibility(View.GONE);
 		tv_closed.setVisibility(View.GONE);
+		ll_wxnr.setVisibility(View.VISIBLE);
+		tv_orderPayTime.setVisibility(View.VISIBLE);
 		
 		String orderStatusStr = "";
 		int orderStatusColor = R.color.text_color_red ;
