@@ -12,7 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -60,6 +67,8 @@ public class Phone {
 	private final List<Entry> stack = new ArrayList<>();
 	/** Intents that no activity of the app answers (the dialer, the camera app, the installer...). */
 	public final List<Intent> external = new ArrayList<>();
+	private Activity mExternalCaller;
+	private int mExternalRequest = -1;
 
 	public Phone() throws Exception {
 		backend = Backend.start();
@@ -69,6 +78,51 @@ public class Phone {
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaScanner.class).create(media);
+	}
+
+	/** The phone's media store, as far as Android asks it to scan a file it hands to the camera app. */
+	public static class MediaScanner extends ContentProvider {
+		private int count;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (++count)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Opens the manifest's launcher activity and lets it run. */
@@ -160,6 +214,12 @@ public class Phone {
 		((EditText) find(id)).setText(text);
 	}
 
+	/** The other app that the last external intent opened answers the screen that asked. */
+	public void answerExternal(int resultCode, Intent data) {
+		shadowOf(mExternalCaller).callOnActivityResult(mExternalRequest, resultCode, data);
+		settle();
+	}
+
 	/** Runs the app until the network and the screens are quiet. */
 	public void settle() {
 		int quiet = 0;
@@ -227,6 +287,8 @@ public class Phone {
 		Class<? extends Activity> type = activityClass(intent);
 		if (type == null) {
 			external.add(intent);
+			mExternalCaller = caller;
+			mExternalRequest = requestCode;
 			return;
 		}
 		Entry last = stack.isEmpty() ? null : stack.get(stack.size() - 1);
