@@ -187,7 +187,7 @@ public class WorkerListAct extends BaseAct implements LocationUtil.ILocation {
         params.put("page", ""+mCurrentPage);
         params.put("orderBy", mQuerySort);
         params.put("supplierId", mQueryGas);
-        params.put("areaId", Config.CITY_DEFAULT);
+        params.put("areaId", mQueryArea);
         // no position is known yet when locating failed
         if (mLatLng != null) {
             params.put("lat", "" + mLatLng.latitude);
@@ -323,6 +323,7 @@ public class WorkerListAct extends BaseAct implements LocationUtil.ILocation {
                         mQueryArea = keyValue.value;
                         tv_area_text.setTextColor(TextUtils.isEmpty(mQueryArea) ? mColorNormal : mColorSelected);
                         iv_area_iv.setImageResource(TextUtils.isEmpty(mQueryArea) ? R.drawable.sanjiao_01 : R.drawable.sanjiao_02);
+                        tv_area_text.setText(keyValue.key);
                     }
                     // Any choice reloads from page 1. Otherwise the new filter's results would be
                     // appended to the old ones.

@@ -79,7 +79,11 @@ public class SlideDateTimePicker {
 			c.setTime(mPicker.mInitialDate != null ? mPicker.mInitialDate : new Date());
 			datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 			if (mPicker.mMinDate != null) {
-				datePicker.setMinDate(mPicker.mMinDate.getTime() - 1000);
+				// 日期选择器只比较日期：最早可选最早时间的当天
+				Calendar day = Calendar.getInstance();
+				day.setTime(mPicker.mMinDate);
+				day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				datePicker.setMinDate(day.getTimeInMillis() - 1000);
 			}
 			timePicker.setIs24HourView(mPicker.mIs24HourTime);
 			timePicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
