@@ -159,6 +159,27 @@ public class RepairTest {
 		phone.tap(R.id.ordain_repair_btn_ordain);
 		assertEquals("请输入问题内容！", ShadowToast.getTextOfLatestToast());
 
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		ShadowCamera.addCameraInfo(0, back);
+		FlowLayout photos = (FlowLayout) phone.find(R.id.ordain_repair_ll_content);
+		photos.getChildAt(photos.getChildCount() - 1).performClick();
+		((LinearLayout) phone.find(R.id.lLayout_content)).getChildAt(0).performClick();
+		phone.settle();
+		RecordVedioAct camera = phone.top(RecordVedioAct.class);
+		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.camera_preview);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		phone.tap(R.id.btn_start_recording);
+		// the camera (a device) delivers the photo it took
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		camera.onPictureTaken(jpeg.toByteArray(), null);
+		phone.settle();
+		phone.top(OrdainRepairAct.class);
+		assertEquals(2, photos.getChildCount());
+
 		phone.type(R.id.latent_add_et_desc, "热水器漏水");
 		phone.tap(R.id.ordain_repair_btn_ordain);
 		phone.waitFor(() -> phone.backend.array("orders").size() == 6);
@@ -166,6 +187,7 @@ public class RepairTest {
 		assertEquals(1, order.getIntValue("orderStatus"));
 		assertEquals("W01", order.getJSONObject("worker").getString("id"));
 		assertEquals("杭州市西湖区文三路1号", order.getString("orderCustomerAddress"));
+		assertEquals(1, order.getJSONArray("customerMedias").size());
 		phone.waitFor(() -> !(phone.top() instanceof OrdainRepairAct));
 	}
 }
