@@ -15,9 +15,12 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
+import stub.card.Sle4442Card;
 
 public class Phone {
 
@@ -212,6 +217,24 @@ public class Phone {
 
 	public void type(int id, String text) {
 		((EditText) find(id)).setText(text);
+	}
+
+	/** Switches the phone's NFC on or off. */
+	public void nfc(boolean enabled) {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(enabled);
+	}
+
+	/** Holds the card to the phone: an IsoDep tag with this id reaches the screen on top. */
+	public void holdNfcCard(String tagId, Sle4442Card card) {
+		Sle4442Card.put(tagId, card);
+		Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+				ReflectionHelpers.ClassParameter.from(byte[].class, Sle4442Card.hex(tagId)),
+				ReflectionHelpers.ClassParameter.from(int[].class, new int[] { 3 /* IsoDep */ }),
+				ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[] { new Bundle() }),
+				ReflectionHelpers.ClassParameter.from(long.class, 0L));
+		stack.get(stack.size() - 1).controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+		settle();
 	}
 
 	/** The other app that the last external intent opened answers the screen that asked. */

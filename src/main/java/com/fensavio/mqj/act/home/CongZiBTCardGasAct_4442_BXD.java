@@ -341,7 +341,7 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
     @OnClick({R.id.cz_cg_ll_add_bank, R.id.cz_cg_tv_dk, R.id.cz_cg_tv_cz})
     public void clickView(View view) {
         switch (view.getId()) {
-            case R.id.cz_ll_add_bank:
+            case R.id.cz_cg_ll_add_bank:
                 BankAddAct.show(this);
                 break;
             case R.id.cz_cg_tv_dk:

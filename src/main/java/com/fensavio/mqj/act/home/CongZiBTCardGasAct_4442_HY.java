@@ -324,7 +324,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                     addAmount();
                 }
                 break;
-            case R.id.cz_ll_add_bank:
+            case R.id.cz_cg_ll_add_bank:
                 BankAddAct.show(this);
                 break;
         }

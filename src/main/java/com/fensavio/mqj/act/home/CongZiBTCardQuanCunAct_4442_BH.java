@@ -522,7 +522,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
         map.put("cardNo", mCardReadInfo.CardNo);
         map.put("currentAmount", mCardReadInfo.CardVal);
         map.put("transferAmount", mVccUserInfo.LimitAmount);
-        map.put("transferCount", mVccUserInfo.LimitAmount);
+        map.put("transferCount", mCardReadInfo.BuyCount);
 
         OkHttpHelper.getInstance().post("http://app.gasservice.example:8080/service-api/api/vcc/gasfee/meter/prepay/request", map, new LoadingCallback<StringResult>(CongZiBTCardQuanCunAct_4442_BH.this, true, null) {
             @Override

@@ -470,7 +470,7 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                 }
                 break;
 
-            case R.id.cz_ll_add_bank:
+            case R.id.cz_cg_ll_add_bank:
                 BankAddAct.show(this);
                 break;
         }

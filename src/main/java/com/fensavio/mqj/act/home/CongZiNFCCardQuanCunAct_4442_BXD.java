@@ -514,7 +514,7 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
         params.put("cardNo", mCardReadInfo.CardNo);
         params.put("currentAmount", mCardReadInfo.CardVal);
         params.put("transferAmount", mVccUserInfo.LimitAmount);
-        params.put("transferCount", mVccUserInfo.LimitAmount);
+        params.put("transferCount", mCardReadInfo.BuyCount);
         OkHttpHelper.getInstance().post("http://app.vendor.example:8080/vendor-api/api/vcc/gasfee/meter/prepay/request", params, new LoadingCallback<StringResult>(this, true, null) {
             @Override
             public void success(StringResult result) {
