@@ -111,7 +111,7 @@ public class PayTest {
 		topUp();
 		assertEquals(2, payTypes(R.id.cz_ll_pay_type_content));
 		phone.tap(R.id.cz_tv_cz);
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		phone.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(phone.backend.array("trades").stream().anyMatch(t -> "alipay".equals(((JSONObject) t).getString("payway"))));
 	}
 
