@@ -12,6 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -235,6 +238,21 @@ public class Phone {
 				ReflectionHelpers.ClassParameter.from(long.class, 0L));
 		stack.get(stack.size() - 1).controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
 		settle();
+	}
+
+	/** Switches the phone's Bluetooth on or off. */
+	public void bluetooth(boolean enabled) {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(enabled);
+	}
+
+	/** A Bluetooth LE card reader near the phone, with this card in it; null takes the card out. */
+	public BluetoothDevice offerReader(String address, String name, Sle4442Card card) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice device = adapter.getRemoteDevice(address);
+		shadowOf(device).setName(name);
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+		Sle4442Card.put(address, card);
+		return device;
 	}
 
 	/** The other app that the last external intent opened answers the screen that asked. */
