@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
@@ -238,6 +240,13 @@ public class Phone {
 				ReflectionHelpers.ClassParameter.from(long.class, 0L));
 		stack.get(stack.size() - 1).controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
 		settle();
+	}
+
+	/** Android's side of binding the app's own service: the service runs and gives its binder. */
+	public <T extends Service> T runService(Class<T> type) {
+		T service = Robolectric.buildService(type).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
+		return service;
 	}
 
 	/** Switches the phone's Bluetooth on or off. */

@@ -1076,6 +1076,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
                                     msg.what = MESSAGE_ERROR;
                                     msg.arg1 = 4;
+                                    msg.arg2 = 1;
 
                                 }
                             } else {
@@ -1086,6 +1087,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
                                 msg.what = MESSAGE_ERROR;
                                 msg.arg1 = 4;
+                                msg.arg2 = 1;
                             }
 
                         } else {
@@ -1124,6 +1126,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
                 msg.what = MESSAGE_ERROR;
                 msg.arg1 = 2;
+                msg.arg2 = 1;
             }
 
         } else {
@@ -1189,7 +1192,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                             if (mErrCount == 1) {
                                 errMsg = "写卡失败,请再次点击充值";
                             } else {
-                                errMsg = "核对卡片密钥错误,请到营业厅处理";
+                                errMsg = "写卡失败,请到营业厅处理";
                             }
                         } else if (msg.arg1 == 4) {
                             if (mErrCount == 1) {

@@ -797,7 +797,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                                 if (mErrCount == 1) {
                                     msg_wait = "写卡失败,请再次点击充值";
                                 } else {
-                                    msg_wait = "核对卡片密钥错误,请到营业厅处理";
+                                    msg_wait = "写卡失败,请到营业厅处理";
                                 }
                                 break;
                             case 4:
@@ -1059,12 +1059,14 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
 
                                     m.what = MESSAGE_ERROR;
                                     m.arg1 = 4;
+                                    m.arg2 = 1;
                                 }
                             } else {
                                 Log.i(TAG, "写卡成功,密钥更新失败");
                                 mList.clear();
                                 m.what = MESSAGE_ERROR;
                                 m.arg1 = 4;
+                                m.arg2 = 1;
                             }
                         } else {
                             Log.i(TAG, "卡片数据写入成功");
@@ -1090,6 +1092,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                 mList.clear();
                 m.what = MESSAGE_ERROR;
                 m.arg1 = 2;
+                m.arg2 = 1;
             }
         } else {
             Log.i(TAG, "卡片无数据返回");
