@@ -30,6 +30,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,8 @@ public class Phone {
 		backend = Backend.start();
 		backend.reset();
 		app = RuntimeEnvironment.getApplication();
+		// a new phone: the support library's broadcast manager is a static of the last app's
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
