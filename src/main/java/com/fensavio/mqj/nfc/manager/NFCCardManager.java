@@ -1,17 +1,13 @@
 package com.fensavio.mqj.nfc.manager;
 
 import com.broadstar.nfccardsdk.LogicCard;
-import com.broadstar.nfccardsdk.exception.APDUException;
 import com.broadstar.nfccardsdk.exception.ReaderException;
-
-import java.util.Locale;
+import com.fensavio.mqj.card.Card4442Manager;
 
 /**
- * 4442卡读写(阻塞，在后台线程调用)。getInstance每次都换用传入的卡片。
- * readAllCard返回整张卡256字节的十六进制(512位)，或"1"连接错误、"2"读卡失败；
- * checkPW、writeCard、changePW返回0成功，1连接错误，2密码校验失败，3写卡失败。
+ * NFC读卡器上的4442卡读写。getInstance每次都换用传入的卡片。
  */
-public class NFCCardManager {
+public class NFCCardManager extends Card4442Manager {
 
 	private static final NFCCardManager instance = new NFCCardManager();
 	private LogicCard mCard;
@@ -21,70 +17,28 @@ public class NFCCardManager {
 		return instance;
 	}
 
-	public synchronized String readAllCard() {
-		try {
-			return toHex(mCard.readBlock(0, LogicCard.MAX_LENGTH / 2))
-					+ toHex(mCard.readBlock(LogicCard.MAX_LENGTH / 2, LogicCard.MAX_LENGTH / 2));
-		} catch (ReaderException e) {
-			return "1";
-		} catch (RuntimeException e) {
-			return "2";
-		}
+	@Override
+	protected byte[] readBlock(int offset, int length) throws Exception {
+		return mCard.readBlock(offset, length);
 	}
 
-	public synchronized int checkPW(String pwHex) {
-		try {
-			mCard.checkPW(toBytes(pwHex));
-			return 0;
-		} catch (ReaderException e) {
-			return 1;
-		} catch (APDUException e) {
-			return 2;
-		} catch (RuntimeException e) {
-			return 1;
-		}
+	@Override
+	protected void checkPsc(byte[] psc) throws Exception {
+		mCard.checkPW(psc);
 	}
 
-	public synchronized int writeCard(int offset, int length, String dataHex) {
-		try {
-			mCard.writeBlock(offset, length, toBytes(dataHex));
-			return 0;
-		} catch (ReaderException e) {
-			return 1;
-		} catch (APDUException e) {
-			return 3;
-		} catch (RuntimeException e) {
-			return 3;
-		}
+	@Override
+	protected void writeBlock(int offset, int length, byte[] data) throws Exception {
+		mCard.writeBlock(offset, length, data);
 	}
 
-	public synchronized int changePW(String newPwHex) {
-		try {
-			// 4442加密存储区第1至3字节为密码
-			mCard.writeSecureBlock(1, 3, toBytes(newPwHex));
-			return 0;
-		} catch (ReaderException e) {
-			return 1;
-		} catch (APDUException e) {
-			return 4;
-		} catch (RuntimeException e) {
-			return 4;
-		}
+	@Override
+	protected void writeSecureBlock(int offset, int length, byte[] data) throws Exception {
+		mCard.writeSecureBlock(offset, length, data);
 	}
 
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format(Locale.US, "%02X", b & 0xff));
-		}
-		return sb.toString();
-	}
-
-	private static byte[] toBytes(String hex) {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
+	@Override
+	protected boolean isConnectionError(Exception e) {
+		return e instanceof ReaderException;
 	}
 }
