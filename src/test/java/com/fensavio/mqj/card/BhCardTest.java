@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.home.CongZiBTCardQuanCunAct_4442_BH;
 import com.fensavio.mqj.ble.service.BLEService_BH;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.Cards;
 import stub.card.Sle4442Card;
 import stub.host.BhReader;
 import stub.host.Phone;
@@ -41,12 +39,7 @@ public class BhCardTest {
 		BluetoothDevice device = phone.offerReader(READER, "BH-Reader", card);
 		BhReader reader = BhReader.near(device);
 		phone.launchLoggedIn("13800000001", "123456");
-		JSONObject binding = new JSONObject();
-		binding.put("phone", "13800000001");
-		binding.put("supplierId", "S001");
-		binding.put("accountNo", "100003");
-		binding.put("tag", "圈存卡");
-		phone.backend.array("bindings").add(binding);
+		CardTests.bind(phone, "100003", false);
 		GasFeeInfo info = new GasFeeInfo();
 		info.accountNo = "100003";
 		info.supplierId = "S001";
@@ -59,7 +52,7 @@ public class BhCardTest {
 	}
 
 	private static Sle4442Card card() {
-		return new Sle4442Card(Sle4442Card.hex(Cards.encode(null, "2", "100003", "C100003", "5", "0")), Sle4442Card.hex("112233"));
+		return CardTests.card("2", "100003", "C100003", "5", "112233");
 	}
 
 	@Test
@@ -69,7 +62,7 @@ public class BhCardTest {
 		phone.waitFor(() -> phone.screen().contains("可提气量20.00m³"));
 		phone.tap(R.id.cz_card_order_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("提气成功！"));
-		assertEquals("25", Cards.decode(Sle4442Card.hex(card.read(0, 256))).getString("CardVal"));
+		assertEquals("25", CardTests.cardVal(card));
 		assertEquals(1, (int) phone.backend.hits.get("/card/ud12_vcc"));
 	}
 

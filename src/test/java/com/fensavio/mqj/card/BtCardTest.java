@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
-import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.Cards;
 import stub.card.Sle4442Card;
 import stub.host.Phone;
 
@@ -40,20 +38,8 @@ public class BtCardTest {
 
 	/** The user has only this account bound (a Bluetooth reader card) and opens its IC top-up. */
 	private void openPicker(String accountNo) {
-		JSONArray meters = phone.backend.array("meters");
-		for (Object o : meters) {
-			if (((JSONObject) o).getString("accountNo").equals(accountNo)) {
-				((JSONObject) o).put("cardType", "020101");
-			}
-		}
-		JSONArray bindings = phone.backend.array("bindings");
-		bindings.clear();
-		JSONObject binding = new JSONObject();
-		binding.put("phone", "13800000001");
-		binding.put("supplierId", "S001");
-		binding.put("accountNo", accountNo);
-		binding.put("tag", "卡");
-		bindings.add(binding);
+		CardTests.cardType(phone, accountNo, "020101");
+		CardTests.bind(phone, accountNo, true);
 		phone.launchLoggedIn("13800000001", "123456");
 		phone.tap(R.id.home_tv_tiqi);
 		phone.top(GasPayAct.class);
@@ -62,20 +48,7 @@ public class BtCardTest {
 	}
 
 	private static Sle4442Card card(String mode, String accountNo, String cardNo, String val, String psc) {
-		return new Sle4442Card(Sle4442Card.hex(Cards.encode(null, mode, accountNo, cardNo, val, "0")), Sle4442Card.hex(psc));
-	}
-
-	private static String onCard(Sle4442Card card) {
-		return Cards.decode(Sle4442Card.hex(card.read(0, 256))).getString("CardVal");
-	}
-
-	private void yue(int typesId) {
-		LinearLayout types = (LinearLayout) phone.find(typesId);
-		for (int i = 0; i < types.getChildCount(); i++) {
-			if ("余额支付".equals(types.getChildAt(i).getTag())) {
-				types.getChildAt(i).performClick();
-			}
-		}
+		return CardTests.card(mode, accountNo, cardNo, val, psc);
 	}
 
 	@Test
@@ -103,10 +76,10 @@ public class BtCardTest {
 		phone.top(CongZiBTCardMoneyAct_4442_BXD.class);
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		yue(R.id.cz_cm_ll_pay_type_content);
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
-		assertEquals("100", onCard(card));
+		assertEquals("100", CardTests.cardVal(card));
 		assertEquals("D4E5F6", Sle4442Card.hex(card.psc()));
 	}
 
@@ -119,7 +92,7 @@ public class BtCardTest {
 		phone.tapRow(R.id.bt_list_listview, 0);
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		yue(R.id.cz_cm_ll_pay_type_content);
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
 		JSONArray trades = phone.backend.array("trades");
@@ -143,12 +116,7 @@ public class BtCardTest {
 		Sle4442Card card = card("2", "100004", "C100004", "0", "445566");
 		BluetoothDevice reader = phone.offerReader(READER, "BXD-Reader", card);
 		phone.launchLoggedIn("13800000001", "123456");
-		JSONObject binding = new JSONObject();
-		binding.put("phone", "13800000001");
-		binding.put("supplierId", "S001");
-		binding.put("accountNo", "100004");
-		binding.put("tag", "气量卡");
-		phone.backend.array("bindings").add(binding);
+		CardTests.bind(phone, "100004", false);
 		GasFeeInfo info = new GasFeeInfo();
 		info.accountNo = "100004";
 		info.supplierId = "S001";
@@ -162,10 +130,10 @@ public class BtCardTest {
 		phone.tap(R.id.cz_cg_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
 		phone.type(R.id.cz_cg_et_amount, "30");
-		yue(R.id.cz_cg_ll_pay_type_content);
+		CardTests.payFromBalance(phone, R.id.cz_cg_ll_pay_type_content);
 		phone.tap(R.id.cz_cg_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
-		assertEquals("30", onCard(card));
+		assertEquals("30", CardTests.cardVal(card));
 	}
 
 	@Test
@@ -179,6 +147,6 @@ public class BtCardTest {
 		phone.waitFor(() -> phone.screen().contains("可提气量20.00m³"));
 		phone.tap(R.id.cz_card_order_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("提气成功！"));
-		assertEquals("25", onCard(card));
+		assertEquals("25", CardTests.cardVal(card));
 	}
 }

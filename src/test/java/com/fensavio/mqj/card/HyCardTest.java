@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
-import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.Cards;
 import stub.card.Sle4442Card;
 import stub.host.HyReader;
 import stub.host.Phone;
@@ -44,28 +42,13 @@ public class HyCardTest {
 	}
 
 	private static Sle4442Card card(String mode, String accountNo, String cardNo, String psc) {
-		return new Sle4442Card(Sle4442Card.hex(Cards.encode(null, mode, accountNo, cardNo, "0", "0")), Sle4442Card.hex(psc));
-	}
-
-	private static String onCard(Sle4442Card card) {
-		return Cards.decode(Sle4442Card.hex(card.read(0, 256))).getString("CardVal");
+		return CardTests.card(mode, accountNo, cardNo, "0", psc);
 	}
 
 	/** The user binds only this HY-reader account, picks the reader and its screen connects. */
 	private void openMoneyScreen(Sle4442Card card) {
-		for (Object o : phone.backend.array("meters")) {
-			if (((JSONObject) o).getString("accountNo").equals("100002")) {
-				((JSONObject) o).put("cardType", "020102");
-			}
-		}
-		JSONArray bindings = phone.backend.array("bindings");
-		bindings.clear();
-		JSONObject binding = new JSONObject();
-		binding.put("phone", "13800000001");
-		binding.put("supplierId", "S001");
-		binding.put("accountNo", "100002");
-		binding.put("tag", "卡");
-		bindings.add(binding);
+		CardTests.cardType(phone, "100002", "020102");
+		CardTests.bind(phone, "100002", true);
 		device = phone.offerReader(READER, "HY-Reader", card);
 		phone.launchLoggedIn("13800000001", "123456");
 		phone.tap(R.id.home_tv_tiqi);
@@ -78,14 +61,6 @@ public class HyCardTest {
 		phone.settle();
 	}
 
-	private void yue(int typesId) {
-		LinearLayout types = (LinearLayout) phone.find(typesId);
-		for (int i = 0; i < types.getChildCount(); i++) {
-			if ("余额支付".equals(types.getChildAt(i).getTag())) {
-				types.getChildAt(i).performClick();
-			}
-		}
-	}
 
 	@Test
 	public void moneyCardOverTheHyReaderIsToppedUp() {
@@ -93,10 +68,10 @@ public class HyCardTest {
 		openMoneyScreen(card);
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		yue(R.id.cz_cm_ll_pay_type_content);
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
-		assertEquals("100", onCard(card));
+		assertEquals("100", CardTests.cardVal(card));
 		assertEquals("D4E5F6", Sle4442Card.hex(card.psc()));
 	}
 
@@ -105,7 +80,7 @@ public class HyCardTest {
 		openMoneyScreen(card("1", "100002", "C100002", "000000"));
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		yue(R.id.cz_cm_ll_pay_type_content);
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
 		JSONArray trades = phone.backend.array("trades");
@@ -133,12 +108,7 @@ public class HyCardTest {
 		Sle4442Card card = card("2", "100004", "C100004", "445566");
 		device = phone.offerReader(READER, "HY-Reader", card);
 		phone.launchLoggedIn("13800000001", "123456");
-		JSONObject binding = new JSONObject();
-		binding.put("phone", "13800000001");
-		binding.put("supplierId", "S001");
-		binding.put("accountNo", "100004");
-		binding.put("tag", "气量卡");
-		phone.backend.array("bindings").add(binding);
+		CardTests.bind(phone, "100004", false);
 		GasFeeInfo info = new GasFeeInfo();
 		info.accountNo = "100004";
 		info.supplierId = "S001";
@@ -153,9 +123,9 @@ public class HyCardTest {
 		phone.tap(R.id.cz_cg_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
 		phone.type(R.id.cz_cg_et_amount, "30");
-		yue(R.id.cz_cg_ll_pay_type_content);
+		CardTests.payFromBalance(phone, R.id.cz_cg_ll_pay_type_content);
 		phone.tap(R.id.cz_cg_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
-		assertEquals("30", onCard(card));
+		assertEquals("30", CardTests.cardVal(card));
 	}
 }

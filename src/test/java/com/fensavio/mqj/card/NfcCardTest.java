@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.home.CongZiNFCCardGasAct_4442_BXD;
@@ -21,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import android.widget.LinearLayout;
 
-import stub.backend.Cards;
 import stub.card.Sle4442Card;
 import stub.host.Phone;
 
@@ -41,14 +38,7 @@ public class NfcCardTest {
 
 	/** The user has only this account bound, and opens its tab's IC top-up. */
 	private void openCardScreen(String accountNo) {
-		JSONArray bindings = phone.backend.array("bindings");
-		bindings.clear();
-		JSONObject binding = new JSONObject();
-		binding.put("phone", "13800000001");
-		binding.put("supplierId", "S001");
-		binding.put("accountNo", accountNo);
-		binding.put("tag", "卡");
-		bindings.add(binding);
+		CardTests.bind(phone, accountNo, true);
 		phone.launchLoggedIn("13800000001", "123456");
 		phone.tap(R.id.home_tv_tiqi);
 		phone.top(GasPayAct.class);
@@ -56,20 +46,7 @@ public class NfcCardTest {
 	}
 
 	private static Sle4442Card card(String mode, String accountNo, String cardNo, String val, String psc) {
-		return new Sle4442Card(Sle4442Card.hex(Cards.encode(null, mode, accountNo, cardNo, val, "0")), Sle4442Card.hex(psc));
-	}
-
-	private static JSONObject onCard(Sle4442Card card) {
-		return Cards.decode(Sle4442Card.hex(card.read(0, 256)));
-	}
-
-	private void choose(int typesId, String name) {
-		LinearLayout types = (LinearLayout) phone.find(typesId);
-		for (int i = 0; i < types.getChildCount(); i++) {
-			if (name.equals(types.getChildAt(i).getTag())) {
-				types.getChildAt(i).performClick();
-			}
-		}
+		return CardTests.card(mode, accountNo, cardNo, val, psc);
 	}
 
 	@Test
@@ -83,10 +60,10 @@ public class NfcCardTest {
 		phone.holdNfcCard(TAG, card);
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		choose(R.id.cz_cm_ll_pay_type_content, "余额支付");
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
-		assertEquals("100", onCard(card).getString("CardVal"));
+		assertEquals("100", CardTests.cardVal(card));
 		assertEquals("D4E5F6", Sle4442Card.hex(card.psc()));
 		assertEquals("400.00", phone.backend.findUser("13800000001").getString("balance"));
 
@@ -120,7 +97,7 @@ public class NfcCardTest {
 		phone.holdNfcCard(TAG, card);
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		choose(R.id.cz_cm_ll_pay_type_content, "余额支付");
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
 		JSONObject trade = (JSONObject) phone.backend.array("trades").get(phone.backend.array("trades").size() - 1);
@@ -140,12 +117,7 @@ public class NfcCardTest {
 	@Test
 	public void gasCardBuysVolumeWithinTheAllowedAmount() {
 		phone.launchLoggedIn("13800000001", "123456");
-		JSONObject binding = new JSONObject();
-		binding.put("phone", "13800000001");
-		binding.put("supplierId", "S001");
-		binding.put("accountNo", "100004");
-		binding.put("tag", "气量卡");
-		phone.backend.array("bindings").add(binding);
+		CardTests.bind(phone, "100004", false);
 		GasFeeInfo info = new GasFeeInfo();
 		info.accountNo = "100004";
 		info.supplierId = "S001";
@@ -162,10 +134,10 @@ public class NfcCardTest {
 		phone.type(R.id.cz_cg_et_amount, "150");
 		assertEquals("当前最多可购100.00方", ShadowToast.getTextOfLatestToast());
 		phone.type(R.id.cz_cg_et_amount, "40");
-		choose(R.id.cz_cg_ll_pay_type_content, "余额支付");
+		CardTests.payFromBalance(phone, R.id.cz_cg_ll_pay_type_content);
 		phone.tap(R.id.cz_cg_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
-		assertEquals("40", onCard(card).getString("CardVal"));
+		assertEquals("40", CardTests.cardVal(card));
 		assertEquals("400.00", phone.backend.findUser("13800000001").getString("balance"));
 	}
 
@@ -179,7 +151,7 @@ public class NfcCardTest {
 		phone.waitFor(() -> phone.screen().contains("可提气量20.00m³"));
 		phone.tap(R.id.cz_card_order_tv_cz);
 		phone.waitFor(() -> phone.screen().contains("提气成功！"));
-		assertEquals("25", onCard(card).getString("CardVal"));
+		assertEquals("25", CardTests.cardVal(card));
 		assertEquals("0", phone.backend.state.getJSONArray("meters").getJSONObject(3).getString("prepayAmount"));
 	}
 
