@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.base.MainAct;
+import com.fensavio.mqj.bean.GasFeeInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +155,25 @@ public class GasAccountTest {
 		phone.tap(R.id.top_rl_left);
 		phone.tap(R.id.account_manager_rl_address);
 		phone.top(ModifyMarkNameAct.class);
+	}
+
+	@Test
+	public void balanceScreenQueriesTheMeter() {
+		gasPay();
+		GasFeeInfo info = new GasFeeInfo();
+		info.supplierId = "S001";
+		info.accountNo = "100001";
+		info.surplusMoney = "86.5";
+		info.meterInfoUpdateTime = "1765800000000";
+		info.meterInfoState = 1;
+		GasYueAct.show(phone.top(), info);
+		phone.settle();
+		phone.top(GasYueAct.class);
+		assertTrue(phone.screen().contains("86.5"));
+		phone.tap(R.id.gas_yu_e_btn_query);
+		phone.tap(R.id.btn_pos);
+		assertEquals("查询中", ((Button) phone.find(R.id.gas_yu_e_btn_query)).getText().toString());
+		assertEquals(0, (int) meter().getInteger("meterInfoState"));
 	}
 
 	@Test
