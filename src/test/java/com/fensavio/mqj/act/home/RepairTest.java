@@ -135,6 +135,22 @@ public class RepairTest {
 	}
 
 	@Test
+	public void videoIsRecordedAndItsPathReturned() {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		RecordVedioAct camera = (RecordVedioAct) phone.open(
+				new android.content.Intent(phone.app, RecordVedioAct.class).putExtra("type", 2));
+		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.camera_preview);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		phone.tap(R.id.btn_start_recording);
+		phone.tap(R.id.btn_start_recording);
+		phone.waitFor(camera::isFinishing);
+		String path = shadowOf(camera).getResultIntent().getStringExtra("path");
+		assertTrue(path, path.endsWith(".mp4"));
+	}
+
+	@Test
 	public void bookingChecksItsFieldsThenCreatesTheOrder() {
 		phone.tapRow(R.id.worker_list_lv, 1);
 		phone.tap(R.id.worker_detail_btn_ordain);
