@@ -8,8 +8,6 @@ package com.broadstar.blecardsdk;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import stub.card.Sle4442Card;
-
 public class ServiceManager {
 
 	public interface Callback {

@@ -2,7 +2,6 @@ package com.fensavio.mqj.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.query.Select;
 import com.fensavio.mqj.R;

@@ -1,7 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.me.MyCollectListAct;
-import com.fensavio.mqj.base.MainAct;
 import com.fensavio.mqj.libs.vedio.RecordVedioAct;
 import com.fensavio.mqj.view.FlowLayout;
 
