@@ -1,13 +1,10 @@
 package com.fensavio.mqj.ble.service;
 
-import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
@@ -21,7 +18,7 @@ import java.util.UUID;
  * BH蓝牙读卡器(串口透传)：消息为文本，以换行结束，按20字节分包收发。
  * 读卡器的消息以com.datang.uart.rsp.SERVER_DATA本地广播送出(EXTRA_DATA_BYTE为消息文本)。
  */
-public class BLEService_BH extends Service {
+public class BLEService_BH extends GattService {
 
 	public static final String ACTION_GATT_CONNECTED = "com.datang.uart.ACTION_GATT_CONNECTED";
 	public static final String ACTION_GATT_DISCONNECTED = "com.datang.uart.ACTION_GATT_DISCONNECTED";
@@ -43,8 +40,6 @@ public class BLEService_BH extends Service {
 	}
 
 	private final IBinder mBinder = new LocalBinder();
-	private BluetoothAdapter mBluetoothAdapter;
-	private BluetoothGatt mBluetoothGatt;
 	private final ByteArrayOutputStream mIncoming = new ByteArrayOutputStream();
 	private byte[] mOutgoing = new byte[0];
 	private int mSent;
@@ -101,19 +96,8 @@ public class BLEService_BH extends Service {
 		return mBinder;
 	}
 
-	@Override
-	public boolean onUnbind(Intent intent) {
-		if (mBluetoothGatt != null) {
-			mBluetoothGatt.close();
-			mBluetoothGatt = null;
-		}
-		return super.onUnbind(intent);
-	}
-
 	public boolean initialize() {
-		BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
-		mBluetoothAdapter = manager == null ? null : manager.getAdapter();
-		return mBluetoothAdapter != null;
+		return initAdapter();
 	}
 
 	public boolean connect(String address) {

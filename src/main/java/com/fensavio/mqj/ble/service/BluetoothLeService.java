@@ -1,13 +1,10 @@
 package com.fensavio.mqj.ble.service;
 
-import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
@@ -25,7 +22,7 @@ import java.util.UUID;
  * HY蓝牙读卡器的GATT连接。读卡器的应答以通知分包送达：前两字节为长度，收齐一帧后
  * 放入CommonData.mydata并发出ACTION_GATT_FOLLOWWRITE；每包写完发出ACTION_GATT_DIDWRITE。
  */
-public class BluetoothLeService extends Service {
+public class BluetoothLeService extends GattService {
 
 	public static final String ACTION_GATT_CONNECTED = "com.fensavio.mqj.ACTION_GATT_CONNECTED";
 	public static final String ACTION_GATT_DISCONNECTED = "com.fensavio.mqj.ACTION_GATT_DISCONNECTED";
@@ -42,8 +39,6 @@ public class BluetoothLeService extends Service {
 	}
 
 	private final IBinder mBinder = new LocalBinder();
-	private BluetoothAdapter mBluetoothAdapter;
-	private BluetoothGatt mBluetoothGatt;
 	private String mAddress;
 	private final ByteArrayOutputStream mFrame = new ByteArrayOutputStream();
 
@@ -108,19 +103,8 @@ public class BluetoothLeService extends Service {
 		return mBinder;
 	}
 
-	@Override
-	public boolean onUnbind(Intent intent) {
-		if (mBluetoothGatt != null) {
-			mBluetoothGatt.close();
-			mBluetoothGatt = null;
-		}
-		return super.onUnbind(intent);
-	}
-
 	public boolean initBluetoothParam() {
-		BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
-		mBluetoothAdapter = manager == null ? null : manager.getAdapter();
-		return mBluetoothAdapter != null;
+		return initAdapter();
 	}
 
 	public boolean connect(String address) {
