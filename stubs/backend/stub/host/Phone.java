@@ -277,8 +277,15 @@ public class Phone {
 	public void settle() {
 		int quiet = 0;
 		long end = System.currentTimeMillis() + 15000;
-		while (quiet < 3 && System.currentTimeMillis() < end) {
-			quiet = step() ? 0 : quiet + 1;
+		long lastBusy = System.currentTimeMillis();
+		// quiet for three turns and 100 ms, so that the app's own threads get their turn too
+		while ((quiet < 3 || System.currentTimeMillis() - lastBusy < 100) && System.currentTimeMillis() < end) {
+			if (step()) {
+				quiet = 0;
+				lastBusy = System.currentTimeMillis();
+			} else {
+				quiet++;
+			}
 		}
 	}
 
@@ -297,12 +304,10 @@ public class Phone {
 	/** One turn: 200 ms of the main looper, then the activities' moves. True if anything was busy. */
 	private boolean step() {
 		boolean busy = OkHttpHelper.getInstance().getClient().getDispatcher().getRunningCallCount() > 0;
-		if (busy) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+		try {
+			Thread.sleep(busy ? 20 : 10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Activity top = top();
