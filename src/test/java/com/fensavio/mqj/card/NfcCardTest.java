@@ -115,6 +115,27 @@ public class NfcCardTest {
 	}
 
 	@Test
+	public void afterAWrittenOrderTheNextFailedWriteCanStillBeRewritten() {
+		phone.backend.state.getJSONArray("meters").getJSONObject(2).put("continueWriteFlag", 1);
+		openCardScreen("100002");
+		Sle4442Card card = card("1", "100002", "C100002", "0", "A1B2C3");
+		phone.holdNfcCard(TAG, card);
+		phone.tap(R.id.cz_cm_tv_dk);
+		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
+		phone.tap(R.id.btn_pos);
+
+		phone.holdNfcCard(TAG, new Sle4442Card(card.read(0, 256), Sle4442Card.hex("000000")));
+		phone.tap(R.id.cz_cm_tv_dk);
+		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		phone.tap(R.id.cz_cm_tv_1);
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
+	}
+
+	@Test
 	public void gasCardBuysVolumeWithinTheAllowedAmount() {
 		phone.launchLoggedIn("13800000001", "123456");
 		CardTests.bind(phone, "100004", false);

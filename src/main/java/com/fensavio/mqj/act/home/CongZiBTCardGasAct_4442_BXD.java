@@ -151,7 +151,7 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
-                    mErrCount = 0;
+                    mErrCount = 1;
                     updateTradeState("0", "\u5199\u5361\u6210\u529f\uff01");
                     et_amount.setText("");
                     tv_card_gas_value.setText("0.00\u65b9");

@@ -766,7 +766,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                     }
                     break;
                 case MESSAGE_WRITE:
-                    mErrCount = 0;
+                    mErrCount = 1;
                     mBLEAC.delayCardSend();
                     updateTradeState("0", "写卡成功！");
                     clearAll();

@@ -418,7 +418,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
                 case MESSAGE_READ:
                     break;
                 case MESSAGE_WRITE:
-                    mErrCount = 0;
+                    mErrCount = 1;
                     updateTradeState("0", "提气成功！");
                     break;
                 case MESSAGE_ERROR:

@@ -522,7 +522,7 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
-                    mErrCount = 0;
+                    mErrCount = 1;
                     updateTradeState("0", "写卡成功！");
                     et_amount.setText("");
                     tv_card_gas_value.setText("0.00方");

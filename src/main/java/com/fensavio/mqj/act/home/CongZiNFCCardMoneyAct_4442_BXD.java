@@ -652,7 +652,7 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
-                    mErrCount = 0;
+                    mErrCount = 1;
                     updateTradeState("0", "写卡成功！");
                     clearAll();
                     et_money.setText("");

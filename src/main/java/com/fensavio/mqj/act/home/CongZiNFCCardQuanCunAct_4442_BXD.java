@@ -378,7 +378,7 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
                     break;
 
                 case MESSAGE_WRITE:
-                    mErrCount = 0;
+                    mErrCount = 1;
                     updateTradeState("0", "提气成功！");
                     break;
 
