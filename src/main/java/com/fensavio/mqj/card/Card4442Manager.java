@@ -1,6 +1,6 @@
 package com.fensavio.mqj.card;
 
-import java.util.Locale;
+import com.fensavio.mqj.utils.CodeFormat;
 
 /**
  * 4442卡读写(阻塞，在后台线程调用)，NFC与蓝牙读卡器共用。
@@ -24,7 +24,7 @@ public abstract class Card4442Manager {
 
 	public synchronized String readAllCard() {
 		try {
-			return toHex(readBlock(0, 128)) + toHex(readBlock(128, 128));
+			return CodeFormat.bytes2HexStr(readBlock(0, 128)) + CodeFormat.bytes2HexStr(readBlock(128, 128));
 		} catch (Exception e) {
 			return isConnectionError(e) ? "1" : "2";
 		}
@@ -32,7 +32,7 @@ public abstract class Card4442Manager {
 
 	public synchronized int checkPW(String pwHex) {
 		try {
-			checkPsc(toBytes(pwHex));
+			checkPsc(CodeFormat.hexStr2Bytes(pwHex));
 			return 0;
 		} catch (Exception e) {
 			return isConnectionError(e) ? 1 : 2;
@@ -41,7 +41,7 @@ public abstract class Card4442Manager {
 
 	public synchronized int writeCard(int offset, int length, String dataHex) {
 		try {
-			writeBlock(offset, length, toBytes(dataHex));
+			writeBlock(offset, length, CodeFormat.hexStr2Bytes(dataHex));
 			return 0;
 		} catch (Exception e) {
 			return isConnectionError(e) ? 1 : 3;
@@ -50,26 +50,10 @@ public abstract class Card4442Manager {
 
 	public synchronized int changePW(String newPwHex) {
 		try {
-			writeSecureBlock(1, 3, toBytes(newPwHex));
+			writeSecureBlock(1, 3, CodeFormat.hexStr2Bytes(newPwHex));
 			return 0;
 		} catch (Exception e) {
 			return isConnectionError(e) ? 1 : 4;
 		}
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format(Locale.US, "%02X", b & 0xff));
-		}
-		return sb.toString();
-	}
-
-	private static byte[] toBytes(String hex) {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
 	}
 }

@@ -11,8 +11,8 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.fensavio.mqj.ble.util.CommonData;
-import com.fensavio.mqj.ble.util.HyBleApduControl;
 import com.fensavio.mqj.ble.util.SampleGattAttributes;
+import com.fensavio.mqj.utils.CodeFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -90,7 +90,7 @@ public class BluetoothLeService extends GattService {
 		mFrame.reset();
 		byte[] payload = new byte[length];
 		System.arraycopy(data, 2, payload, 0, length);
-		CommonData.mydata = HyBleApduControl.toHex(payload);
+		CommonData.mydata = CodeFormat.bytes2HexStr(payload);
 		broadcast(new Intent(ACTION_GATT_FOLLOWWRITE));
 	}
 

@@ -1,8 +1,9 @@
 package com.fensavio.mqj.ble.util;
 
+import com.fensavio.mqj.utils.CodeFormat;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -21,7 +22,7 @@ public class HyBleApduControl {
 
 	/** 发送一条指令(十六进制文本)，cardType为卡类型(4442为8) */
 	public synchronized void setcardrequest(String cmdHex, int cardType) {
-		byte[] cmd = toBytes(cmdHex);
+		byte[] cmd = CodeFormat.hexStr2Bytes(cmdHex);
 		byte[] frame = new byte[cmd.length + 2];
 		frame[0] = (byte) (cmd.length >> 8);
 		frame[1] = (byte) cmd.length;
@@ -76,21 +77,5 @@ public class HyBleApduControl {
 			mTimer.cancel();
 			mTimer = null;
 		}
-	}
-
-	public static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format(Locale.US, "%02X", b & 0xff));
-		}
-		return sb.toString();
-	}
-
-	static byte[] toBytes(String hex) {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
 	}
 }
