@@ -75,6 +75,22 @@ public class NfcCardTest {
 	}
 
 	@Test
+	public void aBalanceOnlyCompanyPaysFromTheTickedBalanceWithoutATap() {
+		JSONObject supplier = phone.backend.array("suppliers").getJSONObject(0);
+		supplier.put("wxpayUseState", "0");
+		supplier.put("alipayUseState", "0");
+		openCardScreen("100002");
+		phone.top(CongZiNFCCardMoneyAct_4442_BXD.class);
+		Sle4442Card card = card("1", "100002", "C100002", "0", "A1B2C3");
+		phone.holdNfcCard(TAG, card);
+		phone.tap(R.id.cz_cm_tv_dk);
+		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
+		assertEquals("400.00", phone.backend.findUser("13800000001").getString("balance"));
+	}
+
+	@Test
 	public void cardOfAnotherAccountIsRefused() {
 		openCardScreen("100002");
 		phone.holdNfcCard(TAG, card("1", "100004", "C100004", "0", "445566"));

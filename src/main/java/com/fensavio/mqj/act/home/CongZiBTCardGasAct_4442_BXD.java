@@ -406,6 +406,12 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
         } else if (mGasFeeInfo.supplier.wxpayUseState.equalsIgnoreCase("0") && mGasFeeInfo.supplier.alipayUseState.equalsIgnoreCase("0")) {
             mTypes.add(new PayType(R.drawable.icon_cz_ye, "yue", "\u4f59\u989d\u652f\u4ed8", true));
         }
+        // 默认支付方式与选中项保持一致
+        for (PayType type : mTypes) {
+            if (type.checked) {
+                mPayType = type.type;
+            }
+        }
         addPayTypes();
     }
 

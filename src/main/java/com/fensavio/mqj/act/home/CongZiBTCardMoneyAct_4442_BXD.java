@@ -278,6 +278,12 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
                 && mGasFeeInfo.supplier.alipayUseState.equalsIgnoreCase("0")) {
             mTypes.add(new PayType(R.drawable.icon_cz_ye, "yue", "余额支付", true));
         }
+        // 默认支付方式与选中项保持一致
+        for (PayType type : mTypes) {
+            if (type.checked) {
+                mPayType = type.type;
+            }
+        }
         addPayTypes();
     }
 

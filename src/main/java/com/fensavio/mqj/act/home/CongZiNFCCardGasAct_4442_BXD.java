@@ -493,6 +493,12 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
         } else if (mGasFeeInfo.supplier.wxpayUseState.equalsIgnoreCase("0") && mGasFeeInfo.supplier.alipayUseState.equalsIgnoreCase("0")) {
             mTypes.add(new PayType(R.drawable.icon_cz_ye, "yue", "余额支付", true));
         }
+        // 默认支付方式与选中项保持一致
+        for (PayType type : mTypes) {
+            if (type.checked) {
+                mPayType = type.type;
+            }
+        }
         addPayTypes();
     }
 

@@ -372,6 +372,12 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                 && mGasFeeInfo.supplier.alipayUseState.equalsIgnoreCase("0")) {
             mTypes.add(new PayType(R.drawable.icon_cz_ye, "yue", "余额支付", true));
         }
+        // 默认支付方式与选中项保持一致
+        for (PayType type : mTypes) {
+            if (type.checked) {
+                mPayType = type.type;
+            }
+        }
         addPayTypes();
     }
 
