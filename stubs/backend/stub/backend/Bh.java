@@ -2,7 +2,7 @@
  * Part of the stand-in backend: the BH reader's server-driven exchange. It makes the message for
  * each step from the reader's last one (70 start, 02 after 01, 04 after 03, 06 after 05, the 71
  * check), gives back the card image that the reader's 05 message carries, makes the 12 message
- * (the card's PSC and the new image) for a requested prepaid transfer, and the 7E reset.
+ * (the card's PSC, its new PSC and the new image) for a requested prepaid transfer, and the 7E reset.
  */
 package stub.backend;
 
@@ -39,7 +39,7 @@ final class Bh {
 				throw new Backend.ApiError("E0501", "获取写卡指令失败");
 			}
 			JSONObject data = write.getJSONObject("RetVal");
-			return "12" + data.getString("VerifyPw") + data.getString("CardInfo");
+			return "12" + data.getString("VerifyPw") + data.getString("NewPw") + data.getString("CardInfo");
 		});
 
 		b.route("/card/ud7e", req -> "7E");

@@ -2,8 +2,9 @@
  * The host's part: a BH Bluetooth card reader (a device) under Robolectric. It answers the app's
  * GATT connection with a UART service (RX written by the app, TX notified), and plays the reader
  * side of the server-driven exchange, one '\n'-ended text message at a time: 70 -> 01<reader id>,
- * 02 -> 03, 04 -> 05<card image>, 06 -> 71<device id>, 12<PSC><image> -> 11 when written or 7F;
- * 7E resets; no card answers 7F. The card is the SLE4442 card the host put under its address.
+ * 02 -> 03, 04 -> 05<card image>, 06 -> 71<device id>, 12<PSC><new PSC><image> -> 11 when written
+ * (the card then takes the new PSC) or 7F; 7E resets; no card answers 7F. The card is the SLE4442
+ * card the host put under its address.
  */
 package stub.host;
 
@@ -123,7 +124,8 @@ public class BhReader extends BluetoothGattCallback {
 		case "12":
 			try {
 				card.checkPsc(Sle4442Card.hex(rest.substring(0, 6)));
-				card.write(32, Arrays.copyOfRange(Sle4442Card.hex(rest.substring(6)), 32, 256), 224);
+				card.write(32, Arrays.copyOfRange(Sle4442Card.hex(rest.substring(12)), 32, 256), 224);
+				card.changePsc(Sle4442Card.hex(rest.substring(6, 12)));
 				return "11";
 			} catch (Exception e) {
 				return "7F";

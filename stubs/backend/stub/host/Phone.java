@@ -18,11 +18,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -48,9 +50,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -80,6 +85,7 @@ public class Phone {
 	public final List<Intent> external = new ArrayList<>();
 	private Activity mExternalCaller;
 	private int mExternalRequest = -1;
+	private final MediaScanner mMedia;
 
 	public Phone() throws Exception {
 		backend = Backend.start();
@@ -93,17 +99,31 @@ public class Phone {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MediaScanner.class).create(media);
+		mMedia = Robolectric.buildContentProvider(MediaScanner.class).create(media).get();
 	}
 
-	/** The phone's media store, as far as Android asks it to scan a file it hands to the camera app. */
+	/** A picture that the phone holds: the Uri that its gallery hands back for it. */
+	public Uri galleryPicture(File file) {
+		return mMedia.add(file.getAbsolutePath());
+	}
+
+	/**
+	 * The phone's media store: the files that Android asks it to scan (a file it hands to the camera
+	 * app) and the pictures of the gallery, each under its id, with the file's path as its DATA.
+	 */
 	public static class MediaScanner extends ContentProvider {
-		private int count;
+		private final Map<Long, String> paths = new HashMap<>();
+
+		Uri add(String path) {
+			long id = paths.size() + 1;
+			paths.put(id, path);
+			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+		}
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (++count)));
+			out.putParcelable(Intent.EXTRA_STREAM, add(arg));
 			return out;
 		}
 
@@ -114,7 +134,17 @@ public class Phone {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
+			long id = ContentUris.parseId(uri);
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (paths.containsKey(id)) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					row[i] = MediaStore.Images.ImageColumns.DATA.equals(projection[i]) ? paths.get(id)
+							: MediaStore.Images.ImageColumns._ID.equals(projection[i]) ? id : null;
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
 		}
 
 		@Override

@@ -148,7 +148,7 @@ public class RepairTest {
 	}
 
 	@Test
-	public void bookingChecksItsFieldsThenCreatesTheOrder() {
+	public void bookingChecksItsFieldsThenCreatesTheOrder() throws Exception {
 		phone.tapRow(R.id.worker_list_lv, 1);
 		phone.tap(R.id.worker_detail_btn_ordain);
 		phone.top(OrdainRepairAct.class);
@@ -192,6 +192,14 @@ public class RepairTest {
 		phone.settle();
 		phone.top(OrdainRepairAct.class);
 		assertEquals(2, photos.getChildCount());
+		// a picture that the phone holds, handed back by its gallery as a media store Uri
+		java.io.File picture = new java.io.File(phone.app.getCacheDir(), "gallery.jpg");
+		java.nio.file.Files.write(picture.toPath(), jpeg.toByteArray());
+		photos.getChildAt(photos.getChildCount() - 1).performClick();
+		((LinearLayout) phone.find(R.id.lLayout_content)).getChildAt(1).performClick();
+		phone.settle();
+		phone.answerExternal(android.app.Activity.RESULT_OK, new android.content.Intent().setData(phone.galleryPicture(picture)));
+		assertEquals(3, photos.getChildCount());
 
 		phone.type(R.id.latent_add_et_desc, "热水器漏水");
 		phone.tap(R.id.ordain_repair_btn_ordain);
@@ -200,7 +208,7 @@ public class RepairTest {
 		assertEquals(1, order.getIntValue("orderStatus"));
 		assertEquals("W01", order.getJSONObject("worker").getString("id"));
 		assertEquals("杭州市西湖区文三路1号", order.getString("orderCustomerAddress"));
-		assertEquals(1, order.getJSONArray("customerMedias").size());
+		assertEquals(2, order.getJSONArray("customerMedias").size());
 		phone.waitFor(() -> !(phone.top() instanceof OrdainRepairAct));
 	}
 }
