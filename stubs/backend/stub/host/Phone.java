@@ -139,8 +139,7 @@ public class Phone {
 			if (paths.containsKey(id)) {
 				Object[] row = new Object[projection.length];
 				for (int i = 0; i < projection.length; i++) {
-					row[i] = MediaStore.Images.ImageColumns.DATA.equals(projection[i]) ? paths.get(id)
-							: MediaStore.Images.ImageColumns._ID.equals(projection[i]) ? id : null;
+					row[i] = MediaStore.Images.ImageColumns.DATA.equals(projection[i]) ? paths.get(id) : null;
 				}
 				cursor.addRow(row);
 			}
