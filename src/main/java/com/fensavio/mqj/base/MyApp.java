@@ -24,10 +24,13 @@ public class MyApp extends Application {
 	public static int mWidth;
 	/** 状态栏高度(px) */
 	public static int STATUS_HEIGHT;
+	/** 应用私有文件目录 */
+	public static File FILES_DIR;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		FILES_DIR = getFilesDir();
 		ActiveAndroid.initialize(this);
 		DiskManager.initPath(this);
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)

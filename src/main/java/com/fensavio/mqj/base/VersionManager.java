@@ -54,7 +54,7 @@ public class VersionManager {
 	}
 
 	public void showUpdateAlert(final VersionInfo info) {
-		new VersionDialog(mAct, !info.versionForce).builder() //
+		new VersionDialog(mAct, !Boolean.TRUE.equals(info.versionForce)).builder() //
 				.setCancelable(false) //
 				.setPositiveButton(new View.OnClickListener() {
 					@Override

@@ -84,7 +84,7 @@ public class BtCardTest {
 	}
 
 	@Test
-	public void wrongPscReportsTheFailedWrite() {
+	public void wrongPscAsksForARewriteThenReportsTheFailedWrite() {
 		phone.bluetooth(true);
 		Sle4442Card card = card("1", "100002", "C100002", "0", "000000");
 		phone.offerReader(READER, "BXD-Reader", card);
@@ -94,9 +94,26 @@ public class BtCardTest {
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
 		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
+		phone.waitFor(() -> "核对卡片密钥错误,请再次点击充值".equals(ShadowToast.getTextOfLatestToast()));
 		JSONArray trades = phone.backend.array("trades");
+		assertEquals(32, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
+
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请到营业厅处理"));
 		assertEquals(35, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
+	}
+
+	@Test
+	public void aCardThatTheServerRefusesMustBeReadAgain() {
+		phone.bluetooth(true);
+		phone.offerReader(READER, "BXD-Reader", card("1", "100002", "C999999", "0", "A1B2C3"));
+		openPicker("100002");
+		phone.tapRow(R.id.bt_list_listview, 0);
+		phone.tap(R.id.cz_cm_tv_dk);
+		phone.waitFor(() -> phone.screen().contains("卡号不正确！"));
+		phone.tap(R.id.btn_pos);
+		phone.tap(R.id.cz_cm_tv_cz);
+		assertTrue(phone.screen().contains("请先进行读卡操作！"));
 	}
 
 	@Test

@@ -76,14 +76,18 @@ public class HyCardTest {
 	}
 
 	@Test
-	public void wrongPscShowsItsMessageAndReports() {
+	public void wrongPscAsksForARewriteThenReports() {
 		openMoneyScreen(card("1", "100002", "C100002", "000000"));
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
 		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
+		phone.waitFor(() -> "核对卡片密钥错误,请再次点击充值".equals(ShadowToast.getTextOfLatestToast()));
 		JSONArray trades = phone.backend.array("trades");
+		assertEquals(32, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
+
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请到营业厅处理"));
 		assertEquals(35, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
 	}
 

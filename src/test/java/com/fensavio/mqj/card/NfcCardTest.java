@@ -107,7 +107,7 @@ public class NfcCardTest {
 	}
 
 	@Test
-	public void wrongPscFailsReportsAndTheNextTopUpRewrites() {
+	public void wrongPscAsksForARewriteWithoutReportingAndTheNextTopUpRewrites() {
 		openCardScreen("100002");
 		Sle4442Card card = card("1", "100002", "C100002", "0", "000000");
 		phone.holdNfcCard(TAG, card);
@@ -115,12 +115,11 @@ public class NfcCardTest {
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
 		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
 		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
+		phone.waitFor(() -> "核对卡片密钥错误,请再次点击充值".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject trade = (JSONObject) phone.backend.array("trades").get(phone.backend.array("trades").size() - 1);
-		assertEquals(35, trade.getIntValue("state"));
+		assertEquals(32, trade.getIntValue("state"));
 		assertEquals(2, card.tries());
 
-		phone.tap(R.id.btn_pos);
 		phone.holdNfcCard(TAG, new Sle4442Card(card.read(0, 256), Sle4442Card.hex("A1B2C3")));
 		phone.tap(R.id.cz_cm_tv_dk);
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -148,7 +147,37 @@ public class NfcCardTest {
 		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
 		phone.tap(R.id.cz_cm_tv_1);
 		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请再次点击充值"));
+		phone.waitFor(() -> "核对卡片密钥错误,请再次点击充值".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aWriteLostToAConnectionErrorIsRewrittenOnTheNextTap() {
+		openCardScreen("100002");
+		Sle4442Card card = card("1", "100002", "C100002", "0", "A1B2C3");
+		phone.holdNfcCard(TAG, card);
+		phone.tap(R.id.cz_cm_tv_dk);
+		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		Sle4442Card.put(TAG, null);
+		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> "连接错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		Sle4442Card.put(TAG, card);
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> phone.screen().contains("写卡成功！"));
+		assertEquals("100", CardTests.cardVal(card));
+		assertEquals("400.00", phone.backend.findUser("13800000001").getString("balance"));
+	}
+
+	@Test
+	public void aCardThatTheServerRefusesMustBeReadAgain() {
+		openCardScreen("100002");
+		phone.holdNfcCard(TAG, card("1", "100002", "C999999", "0", "A1B2C3"));
+		phone.tap(R.id.cz_cm_tv_dk);
+		phone.waitFor(() -> phone.screen().contains("卡号不正确！"));
+		phone.tap(R.id.btn_pos);
+		phone.tap(R.id.cz_cm_tv_cz);
+		assertTrue(phone.screen().contains("请先进行读卡操作！"));
 	}
 
 	@Test
@@ -179,6 +208,20 @@ public class NfcCardTest {
 	}
 
 	@Test
+	public void anAmountTypedWhileThePriceIsUnknownIsHarmless() {
+		phone.launchLoggedIn("13800000001", "123456");
+		GasFeeInfo info = new GasFeeInfo();
+		info.accountNo = "100099";
+		info.supplierId = "S001";
+		info.supplier = new SupplierInfo();
+		info.supplier.wxpayUseState = "1";
+		info.supplier.alipayUseState = "1";
+		phone.open(new Intent(phone.app, CongZiNFCCardGasAct_4442_BXD.class).putExtra("obj_one", info));
+		phone.type(R.id.cz_cg_et_amount, "40");
+		phone.top(CongZiNFCCardGasAct_4442_BXD.class);
+	}
+
+	@Test
 	public void prepaidGasIsTransferredOntoTheCard() {
 		openCardScreen("100003");
 		phone.top(CongZiNFCCardQuanCunAct_4442_BXD.class);
@@ -190,6 +233,12 @@ public class NfcCardTest {
 		phone.waitFor(() -> phone.screen().contains("提气成功！"));
 		assertEquals("25", CardTests.cardVal(card));
 		assertEquals("0", phone.backend.state.getJSONArray("meters").getJSONObject(3).getString("prepayAmount"));
+
+		phone.tap(R.id.btn_pos);
+		phone.holdNfcCard(TAG, card);
+		phone.waitFor(() -> phone.screen().contains("可提气量0.00m³"));
+		phone.tap(R.id.cz_card_order_tv_cz);
+		assertTrue(phone.screen().contains("无可提气量"));
 	}
 
 	@Test

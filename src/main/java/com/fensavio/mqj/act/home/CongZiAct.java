@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -72,9 +74,15 @@ public class CongZiAct extends BaseAct{
 	private GasFeeInfo mGasFeeInfo;
 
 	public static void show(Context context,GasFeeInfo info,int type){
+		show(context, info, type, null);
+	}
+
+	/**money：预填的充值金额，为空时不填*/
+	public static void show(Context context,GasFeeInfo info,int type,String money){
 		Intent i = new Intent(context, CongZiAct.class);
 		i.putExtra("obj_one", info);
 		i.putExtra("int_one", type);
+		i.putExtra("str_one", money);
 		context.startActivity(i);
 	}
 	
@@ -109,6 +117,10 @@ public class CongZiAct extends BaseAct{
 		
 		tv_1.setOnClickListener(mListener);tv_2.setOnClickListener(mListener);
 		tv_3.setOnClickListener(mListener);tv_4.setOnClickListener(mListener);
+		String money = getIntent().getStringExtra("str_one");
+		if (!TextUtils.isEmpty(money)) {
+			et_money.setText(money);
+		}
 		loadDatas();
 		
 		//注册微信支付成功广播
@@ -156,6 +168,21 @@ public class CongZiAct extends BaseAct{
 				clearAll();
 			}
 		});
+		//输入金额即取消固定金额(首次点击输入框只获得焦点，不触发点击)
+		et_money.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (s.length() > 0) clearAll();
+			}
+		});
 	}
 	
 	@OnClick({R.id.cz_tv_cz,R.id.cz_ll_add_bank})
@@ -179,7 +206,11 @@ public class CongZiAct extends BaseAct{
 		if (money < 0) {
 			String user_input_ms = et_money.getText().toString().trim();
 			if (!TextUtils.isEmpty(user_input_ms)) {
-				money = Double.parseDouble(user_input_ms);
+				try {
+					money = Double.parseDouble(user_input_ms);
+				} catch (NumberFormatException e) {
+					money = -1;
+				}
 			}
 		}
 		if (money <= 0) {

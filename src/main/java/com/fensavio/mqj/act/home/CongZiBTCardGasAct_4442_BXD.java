@@ -147,7 +147,8 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_READ:
-                    mReadState = true;
+                    // 服务器确认卡片后才算读卡成功
+                    mReadState = false;
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
@@ -191,7 +192,8 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                         if (msg.arg1 != 1) {
                             mErrCount--;
                         }
-                        if (mErrCount == 1) {
+                        // 首次失败(含连接错误)只提示重写，重写仍失败才上报
+                        if (mErrCount >= 0) {
                             toast(resultMsg);
                         } else {
                             updateTradeState("1", resultMsg);
@@ -264,6 +266,10 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 气价未查到时不计算
+                if (mCurPriceInfo == null) {
+                    return;
+                }
                 String amount;
                 if (et_amount.getText().toString().equals("")) {
                     tv_money_value.setText("0.00\u5143");
@@ -278,6 +284,9 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (mCurPriceInfo == null) {
+                    return;
+                }
                 int currentT = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
                 if (!et_amount.getText().toString().equals("")) {
                     if (mCurPriceInfo.HasLadderPrice.equals("0")) {
@@ -376,7 +385,7 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                     return;
                 }
                 if (mReWrite) {
-                    if (mErrCount == 0) {
+                    if (mErrCount >= 0) {
                         card(1);
                     }
                 } else {
@@ -554,6 +563,8 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                     Trade tmpO = new Gson().fromJson(result.body, Trade.class);
                     if (tmpO.state == 1) { // 支付成功
                         getWriteCardData();
+                    } else {
+                        toast("\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
                     }
                 }
             }
@@ -626,6 +637,7 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                             } else {
                                 tv_card_gas_value.setText(new DecimalFormat("#.00").format(Double.parseDouble(mCardReadInfo.CardVal)) + "\u65b9");
                             }
+                            mReadState = true;
                             toast("\u8bfb\u5361\u6210\u529f");
                         } else {
                             mReadState = false;

@@ -214,6 +214,10 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 气价未查到时不计算
+                if (mCurPriceInfo == null) {
+                    return;
+                }
                 if (et_amount.getText().toString().equals("")) {
                     tv_money_value.setText("0.00元");
                 } else {
@@ -226,6 +230,9 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (mCurPriceInfo == null) {
+                    return;
+                }
                 int mLadderAmount = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
                 if (!et_amount.getText().toString().equals("")) {
                     if (mCurPriceInfo.HasLadderPrice.equals("0")) {
@@ -671,6 +678,8 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                     if (trade.state == 1) {
                         //获取写卡信息
                         getWriteCardData();
+                    } else {
+                        toast("支付结果确认中");
                     }
                 }
             }
@@ -764,6 +773,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                                 tv_card_gas_value.setText(new DecimalFormat("#.00").
                                         format(Double.parseDouble(mCardReadInfo.CardVal)) + "方");
                             }
+                            mReadState = true;
                             toast("读卡成功");
                         } else {
                             mReadState = false;
@@ -1161,7 +1171,8 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                 case MESSAGE_READ:
                     List<String> mStringList = (List<String>) msg.obj;
                     if (mStringList != null) {
-                        mReadState = true;
+                        // 服务器确认卡片后才算读卡成功
+                        mReadState = false;
                         cardInfo = mStringList.get(0).substring(0, mStringList.get(0).length() - 4)
                                 + mStringList.get(1).substring(0,
                                 mStringList.get(1).length() - 4);
@@ -1210,7 +1221,8 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                         if (msg.arg1 != 1) {
                             mErrCount--;
                         }
-                        if (mErrCount == 1) {
+                        // 首次失败只提示重写，重写仍失败才上报
+                        if (mErrCount >= 0) {
                             toast(errMsg);
                             return;
                         }

@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -218,7 +220,7 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
                     }
                 }
                 if (mReWrite) {
-                    if (mErrCount == 0) {
+                    if (mErrCount >= 0) {
                         card(WRITE);
                     }
                 } else {
@@ -317,6 +319,21 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
             @Override
             public void onClick(View v) {
                 clearAll();
+            }
+        });
+        //输入金额即取消固定金额(首次点击输入框只获得焦点，不触发点击)
+        et_money.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) clearAll();
             }
         });
     }
@@ -458,7 +475,8 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
             String msg_str = "";
             switch (msg.what) {
                 case MESSAGE_READ:
-                    mReadState = true;
+                    // 服务器确认卡片后才算读卡成功
+                    mReadState = false;
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
@@ -489,7 +507,8 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
                         if (msg.arg1 != 1) {
                             mErrCount--;
                         }
-                        if (mErrCount != 1) {
+                        // 首次失败(含连接错误)只提示重写，重写仍失败才上报
+                        if (mErrCount < 0) {
                             updateTradeState("1", msg_str);
                         } else {
                             toast(msg_str);
@@ -528,7 +547,11 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
         if (value < 0.0) {
             et_value = et_money.getText().toString().trim();
             if (!TextUtils.isEmpty(et_value)) {
-                value = Double.parseDouble(et_value);
+                try {
+                    value = Double.parseDouble(et_value);
+                } catch (NumberFormatException e) {
+                    value = -1.0;
+                }
             }
         }
         if (value < 0.0) {
@@ -653,6 +676,8 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
                             if (trade.state == 1) {
                                 //支付成功
                                 getWriteCardData();
+                            } else {
+                                toast("支付结果确认中");
                             }
                         }
                     }
@@ -712,6 +737,7 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
                                                         .parseDouble(mCardReadInfo.CardVal))
                                                 + "元");
                                     }
+                                    mReadState = true;
                                     toast("读卡成功");
                                 } else {
                                     mReadState = false;

@@ -14,7 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -373,6 +375,21 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                 clearAll();
             }
         });
+        //输入金额即取消固定金额(首次点击输入框只获得焦点，不触发点击)
+        et_money.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) clearAll();
+            }
+        });
     }
 
     private boolean connect() {
@@ -541,7 +558,11 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
         if (money < 0) {
             String value = et_money.getText().toString().trim();
             if (!TextUtils.isEmpty(value)) {
-                money = Double.valueOf(value);
+                try {
+                    money = Double.valueOf(value);
+                } catch (NumberFormatException e) {
+                    money = -1;
+                }
             }
         }
         if (money < 0) {
@@ -679,6 +700,8 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                     Trade trade = gson.fromJson(result.body, Trade.class);
                     if (trade.state == 1) {
                         getWriteCardData();
+                    } else {
+                        toast("支付结果确认中");
                     }
                 }
             }
@@ -735,6 +758,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                                 DecimalFormat df = new DecimalFormat("#.00");
                                 tv_card_money_value.setText(df.format(Double.parseDouble(mCardReadInfo.CardVal)) + "元");
                             }
+                            mReadState = true;
                             toast("读卡成功");
                         } else {
                             mReadState = false;
@@ -765,7 +789,8 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                 case MESSAGE_READ:
                     List<String> list = (List<String>) msg.obj;
                     if (list != null) {
-                        mReadState = true;
+                        // 服务器确认卡片后才算读卡成功
+                        mReadState = false;
                         cardInfo = list.get(0).substring(0, list.get(0).length() - 4) + list.get(1).substring(0, list.get(1).length() - 4);
                         mBLEAC.delayCardSend();
                         getCardDetail();
@@ -817,7 +842,8 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                         if (msg.arg1 != 1) {
                             mErrCount--;
                         }
-                        if (mErrCount == 1) {
+                        // 首次失败只提示重写，重写仍失败才上报
+                        if (mErrCount >= 0) {
                             toast(msg_wait);
                         } else {
                             updateTradeState("1", msg_wait);

@@ -116,6 +116,8 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
     protected void onDestroy() {
         super.onDestroy();
 
+        // 未执行的连接检查不再弹出
+        handler.removeCallbacksAndMessages(null);
         mConnect = false;
         unregisterReceiver(mFinishActReceiver);
 
@@ -419,6 +421,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
                     break;
                 case MESSAGE_WRITE:
                     mErrCount = 1;
+                    mWriteState = true;
                     updateTradeState("0", "提气成功！");
                     break;
                 case MESSAGE_ERROR:
@@ -615,7 +618,8 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
     }
 
     private void getCardDetail() {
-        mReadState = true;
+        // 服务器确认卡片后才算读卡成功
+        mReadState = false;
         HashMap<String, String> map = new HashMap<>();
         map.put("supplierId", mGasFeeInfo.supplierId);
         map.put("cardInfo", cardInfo);
@@ -691,6 +695,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
                         tv_order_money.setText("可提气量" + new DecimalFormat("#.00").format(Double.parseDouble(mVccUserInfo.LimitAmount)) + "m³");
                     }
 
+                    mReadState = true;
                     toast("读卡成功");
                 }
             }

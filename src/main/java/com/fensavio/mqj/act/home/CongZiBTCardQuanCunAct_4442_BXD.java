@@ -330,10 +330,12 @@ public class CongZiBTCardQuanCunAct_4442_BXD extends BaseAct {
                         int changePwResult = mCardManager.changePW(mCardInfo.NewPw);
                         if (changePwResult == 0) {
                             msg.what = MESSAGE_WRITE;
+                        } else if (mCardManager.writeCard(CodeFormat.hexStr2Int(mCardInfo.Offset),
+                                Integer.parseInt(mCardInfo.WrLength),
+                                cardInfo.substring(64, 512)) != 0) {
+                            // 写回原卡数据也失败时卡上已是新气量，按写卡成功上报
+                            msg.what = MESSAGE_WRITE;
                         } else {
-                            mCardManager.writeCard(CodeFormat.hexStr2Int(mCardInfo.Offset),
-                                    Integer.parseInt(mCardInfo.WrLength),
-                                    cardInfo.substring(64, 512));
                             msg.what = MESSAGE_ERROR;
                             msg.arg1 = 4;
                             msg.arg2 = 1;
@@ -365,6 +367,7 @@ public class CongZiBTCardQuanCunAct_4442_BXD extends BaseAct {
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
+                    mWriteState = true;
                     updateTradeState("0", "提气成功！");
                     break;
                 case MESSAGE_ERROR:

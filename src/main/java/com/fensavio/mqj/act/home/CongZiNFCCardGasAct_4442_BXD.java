@@ -215,6 +215,10 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 气价未查到时不计算
+                if (mCurPriceInfo == null) {
+                    return;
+                }
                 if (et_amount.getText().toString().equals("")) {
                     tv_money_value.setText("0.00元");
                 } else {
@@ -227,6 +231,9 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (mCurPriceInfo == null) {
+                    return;
+                }
                 int amount = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
                 if (!et_amount.getText().toString().equals("")) {
                     if (mCurPriceInfo.HasLadderPrice.equals("0")) {
@@ -462,7 +469,7 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                     return;
                 }
                 if (mReWrite) {
-                    if (mErrCount == 0) {
+                    if (mErrCount >= 0) {
                         card(WRITE);
                     }
                 } else {
@@ -524,7 +531,8 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_READ:
-                    mReadState = true;
+                    // 服务器确认卡片后才算读卡成功
+                    mReadState = false;
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
@@ -558,7 +566,8 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                             mErrCount--;
                         }
 
-                        if (mErrCount == 1) {
+                        // 首次失败(含连接错误)只提示重写，重写仍失败才上报
+                        if (mErrCount >= 0) {
                             toast(text);
                         } else {
                             updateTradeState("1", text);
@@ -663,6 +672,8 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                     Trade trade = gson.fromJson(strResult.body, Trade.class);
                     if (trade.state == 1)
                         getWriteCardData();
+                    else
+                        toast("支付结果确认中");
                 }
             }
         });
@@ -735,6 +746,7 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                                 tv_card_gas_value.setText(new DecimalFormat("#.00")
                                         .format(Double.parseDouble(mCardReadInfo.CardVal)) + "方");
                             }
+                            mReadState = true;
                             toast("读卡成功");
                         } else {
                             mReadState = false;

@@ -13,7 +13,9 @@ import android.nfc.tech.NfcA;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -233,6 +235,7 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                     reader.reset();
                 } catch (ReaderException e) {
                     e.printStackTrace();
+                    isodep = null;
                     return;
                 }
                 if (card == null) {
@@ -293,7 +296,7 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                 return;
             }
             if (mReWrite) {
-                if (mErrCount == 0) {
+                if (mErrCount >= 0) {
                     card(WRITE);
                 }
                 return;
@@ -416,6 +419,21 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                 clearAll();
             }
         });
+        //输入金额即取消固定金额(首次点击输入框只获得焦点，不触发点击)
+        et_money.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) clearAll();
+            }
+        });
     }
 
     private void initService() {
@@ -534,7 +552,11 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
         if (val < 0) {
             String money = et_money.getText().toString().trim();
             if (!TextUtils.isEmpty(money)) {
-                val = Double.parseDouble(money);
+                try {
+                    val = Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    val = -1;
+                }
             }
         }
         if (val < 0) {
@@ -654,7 +676,8 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_READ:
-                    mReadState = true;
+                    // 服务器确认卡片后才算读卡成功
+                    mReadState = false;
                     getCardDetail();
                     break;
                 case MESSAGE_WRITE:
@@ -699,7 +722,8 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                         if (msg.arg1 != 1) {
                             mErrCount--;
                         }
-                        if (mErrCount == 1) {
+                        // 首次失败(含连接错误)只提示重写，重写仍失败才上报
+                        if (mErrCount >= 0) {
                             toast(errStr);
                         } else {
                             updateTradeState("1", errStr);
@@ -729,6 +753,8 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                     Trade mTrade = gson.fromJson(result.body, Trade.class);
                     if (mTrade.state == 1) {
                         getWriteCardData();
+                    } else {
+                        toast("支付结果确认中");
                     }
                 }
             }
@@ -786,6 +812,7 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                         } else {
                             tv_card_money_value.setText(new DecimalFormat("#.00").format(Double.parseDouble(mCardReadInfo.CardVal)) + "元");
                         }
+                        mReadState = true;
                         toast("读卡成功");
                     } else if (mCardReadInfo.RetCode.equals("2222")) {
                         new CZCountDialog(CongZiNFCCardMoneyAct_4442_BXD.this).builder().

@@ -211,9 +211,9 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
                 if (card == null) {
                     card = new LogicCard(nfcReader);
                     mCardManager = NFCCardManager.getInstance(card);
-                    //读卡
-                    getCardInfo();
                 }
+                //每次贴卡都读卡
+                getCardInfo();
             }
         }
     }
@@ -251,7 +251,7 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
                 }
             }
             if (mReWrite) {
-                if (mErrCount == 0) {
+                if (mErrCount >= 0) {
                     card(WRITE);
                 }
             } else {
@@ -373,7 +373,8 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_READ:
-                    mReadState = true;
+                    // 服务器确认卡片后才算读卡成功
+                    mReadState = false;
                     getCardDetail();
                     break;
 
@@ -417,7 +418,8 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
                         if (msg.arg1 != 1) {
                             mErrCount--;
                         }
-                        if (mErrCount == 1) {
+                        // 首次失败(含连接错误)只提示重写，重写仍失败才上报
+                        if (mErrCount >= 0) {
                             toast(msgStr);
                         } else {
                             updateTradeState("1", msgStr);
@@ -500,6 +502,7 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
                     } else {
                         tv_order_money.setText("可提气量" + new DecimalFormat("#.00").format(Double.parseDouble(mVccUserInfo.LimitAmount)) + "m³");
                     }
+                    mReadState = true;
                     toast("读卡成功");
                 }
             }

@@ -60,16 +60,21 @@ public class GasCongZiAct extends BaseAct {
                 try {
                     String y = BaseUtil.formatDouble("" + (Double.parseDouble(x) * 20));
                     tv_money.setText("合计：￥" + y);
+                    mMoney = y;
                 } catch (Exception e) {
                     tv_money.setText("合计：￥0.00");
+                    mMoney = null;
                 }
             }
         });
     }
 
+    /** 合计金额，充值页预填 */
+    private String mMoney;
+
     @OnClick({R.id.gas_cz_tv_cz})
     public void cz() {
-        CongZiAct.show(this, Config.GASFEEINFO, 1);
+        CongZiAct.show(this, Config.GASFEEINFO, 1, mMoney);
     }
 
     private void loadDatas() {

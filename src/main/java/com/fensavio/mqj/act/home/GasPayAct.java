@@ -69,7 +69,7 @@ public class GasPayAct extends BaseAct {
         mBluetoothAdapter = bluetoothManager.getAdapter();
         // If Bluetooth is off, the system dialog asks the user to enable it. Its answer comes back
         // with REQUEST_ENABLE_BT.
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }

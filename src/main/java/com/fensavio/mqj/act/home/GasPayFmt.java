@@ -196,7 +196,7 @@ import java.util.TreeMap;
 			view = getViewType6();
 			break;
 		default:
-			break;
+			return;
 		}
 		ll_type_content.addView(view);
 	}

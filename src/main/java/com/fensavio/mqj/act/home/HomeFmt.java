@@ -143,11 +143,13 @@ public class HomeFmt extends BaseFmt implements LocationUtil.ILocation{
             }
         });
 
-        //注册广播
-        mSwitchCityReceiver = new SwitchCityReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(SwitchCityReceiver.ACTION);
-        getActivity().registerReceiver(mSwitchCityReceiver,intentFilter);
+        //注册广播，视图重建时不重复注册
+        if (mSwitchCityReceiver == null) {
+            mSwitchCityReceiver = new SwitchCityReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(SwitchCityReceiver.ACTION);
+            getActivity().registerReceiver(mSwitchCityReceiver,intentFilter);
+        }
 
         initViewPager(view);
         loadList();

@@ -359,9 +359,9 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
 
         AsyncHttpClient client = new AsyncHttpClient();
         String timestamp = "" + System.currentTimeMillis();
-        String token = AESUtil.encrypt(MyApp.mUser.password, timestamp);
+        String token = AESUtil.encrypt(MyApp.mUser != null && !TextUtils.isEmpty(MyApp.mUser.password) ? MyApp.mUser.password : "", timestamp);
         client.addHeader("ZZB-ACCESS-USER-TYPE", "customer");
-        client.addHeader("ZZB-ACCESS-USER", MyApp.mUser.phone);
+        client.addHeader("ZZB-ACCESS-USER", MyApp.mUser != null ? MyApp.mUser.phone : "");
         client.addHeader("ZZB-ACCESS-TOKEN", token);
         client.addHeader("ZZB-ACCESS-OS", "Android");
         client.addHeader("ZZB-ACCESS-DEVICEID", MyApp.DEVICE_ID);
@@ -391,8 +391,13 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
                     e.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(result)) {
-                    BaseResult baseResult = new Gson().fromJson(result, BaseResult.class);
-                    if (!TextUtils.isEmpty(baseResult.code) && "00000".equals(baseResult.code)) {
+                    BaseResult baseResult = null;
+                    try {
+                        baseResult = new Gson().fromJson(result, BaseResult.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (baseResult != null && !TextUtils.isEmpty(baseResult.code) && "00000".equals(baseResult.code)) {
                         new ToastDialog(OrdainRepairAct.this, R.color.yuyue_bg1, R.color.yuyue_bg2, R.drawable.icon_cz_gou_2, "预约成功", R.color.yuyue_text_color, true);
                     } else {
                         String msg = (baseResult != null && !TextUtils.isEmpty(baseResult.msg)) ? baseResult.msg : "提交失败";

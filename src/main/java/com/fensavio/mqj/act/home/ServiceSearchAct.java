@@ -2,6 +2,7 @@ package com.fensavio.mqj.act.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -109,11 +110,16 @@ public class ServiceSearchAct extends BaseAct {
         Map<String, String> formData = new HashMap<>();
         formData.put("keyword", mKeyword);
         formData.put("page", "" + mCurrentPage);
+        final String keyword = mKeyword;
 
         OkHttpHelper.getInstance().post("http://api.example:8080/app-api/api/public/basic/service/list", formData, new LoadingCallback<ServiceListResult>(this, false, mMaterialRefreshLayout) {
             @Override
             public void success(ServiceListResult result) {
                 System.out.println("result=" + result);
+                // 关键字已变的旧请求不再显示
+                if (!TextUtils.equals(keyword, mKeyword)) {
+                    return;
+                }
                 if (result != null && result.body != null && result.body.list != null) {
                     ArrayList<ServiceInfo> list = result.body.list;
                     if (mCurrentPage == 1) {

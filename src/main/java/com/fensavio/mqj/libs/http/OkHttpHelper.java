@@ -114,6 +114,7 @@ public class OkHttpHelper {
                         }
                     }
                 } else {
+                    response.body().close();
                     callback.fail("EE002", "请求失败！", null);
                 }
                 callback.after();
@@ -250,7 +251,7 @@ public class OkHttpHelper {
     public void WriteTxtFile(String strcontent) {
         strcontent += "\n\n\n";
         try {
-            File file = new File("/sdcard/" + "error.log");
+            File file = new File(MyApp.FILES_DIR, "error.log");
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -69,14 +69,14 @@ public class CameraSetting {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             camera.setParameters(parameters);
             camera.setPreviewDisplay(myHolder);// 通过surfaceview显示取景画面
-            // A failed preview start is only logged, so isPreviewing still becomes true.
+            // A failed preview start is only logged; focus and isPreviewing follow a started one.
             try {
                 camera.startPreview();
+                camera.autoFocus(null);
+                isPreviewing = true;
             } catch (Exception ex) {
                 System.out.println("error message: " + ex.getMessage());
             }
-            camera.autoFocus(null);
-            isPreviewing = true;
         } else {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPictureFormat(ImageFormat.JPEG);//图片格式
@@ -92,11 +92,11 @@ public class CameraSetting {
             camera.setPreviewDisplay(myHolder);//通过surfaceview显示取景画面
             try {
                 camera.startPreview();
+                camera.autoFocus(null);
+                isPreviewing = true;
             } catch (Exception ex) {
                 System.out.println("error message: " + ex.getMessage());
             }
-            camera.autoFocus(null);
-            isPreviewing = true;
         }
         cameraType = 0;
     }

@@ -166,11 +166,14 @@ public class RecordVedioAct extends Activity implements SurfaceHolder.Callback, 
     }
 
     /**
-     * isRecording stays true until doStopRecord runs two seconds later.
+     * isRecording stays true until doStopRecord runs two seconds later; a stop already queued is
+     * not queued again.
      */
     private void stopRecord() {
         //延迟两秒在执行结束录制操作
-        stopRecordHandler.sendEmptyMessageDelayed(0, 2000);
+        if (!stopRecordHandler.hasMessages(0)) {
+            stopRecordHandler.sendEmptyMessageDelayed(0, 2000);
+        }
     }
 
     /**
@@ -320,8 +323,10 @@ public class RecordVedioAct extends Activity implements SurfaceHolder.Callback, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A running recording stops now, before the camera is released.
         if (recordingVedioUtil != null && recordingVedioUtil.isRecording) {
-            stopRecord();
+            stopRecordHandler.removeMessages(0);
+            doStopRecord();
         }
 
         mManager.unregisterListener(mListener);

@@ -117,10 +117,10 @@ public class RecordingVedioUtil {
                         recorder = null;
                         try {
                             camera.startPreview();
+                            cameraSetting.isPreviewing = true;
                         } catch (Exception ex) {
                             System.out.println("error message: " + ex.getMessage());
                         }
-                        cameraSetting.isPreviewing = true;
                         if (mRecordFinish != null) {
                             mRecordFinish.recordFinish();
                         }
@@ -168,10 +168,10 @@ public class RecordingVedioUtil {
             isRecording = false;
             try {
                 camera.startPreview();
+                cameraSetting.isPreviewing = true;
             } catch (Exception ex) {
                 System.out.println("error message: " + ex.getMessage());
             }
-            cameraSetting.isPreviewing = true;
             e.printStackTrace();
         }
     }
@@ -183,8 +183,12 @@ public class RecordingVedioUtil {
         // recorder is null when the maximum duration already ended recording; the preview is
         // restarted in every case.
         if (recorder != null) {
-            // 停止录像
-            recorder.stop();
+            // 停止录像；刚开始就停止时没有有效画面，stop会抛出异常
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             // 释放资源
             recorder.release();
             recorder = null;
@@ -192,10 +196,10 @@ public class RecordingVedioUtil {
         isRecording = false;
         try {
             camera.startPreview();
+            cameraSetting.isPreviewing = true;
         } catch (Exception ex) {
             System.out.println("error message: " + ex.getMessage());
         }
-        cameraSetting.isPreviewing = true;
     }
 
 }

@@ -109,6 +109,14 @@ public class GasAccountTest {
 	}
 
 	@Test
+	public void anUnknownPayModeShowsTheAccountWithoutAPanel() {
+		meter().put("payMode", 7);
+		gasPay();
+		assertEquals("100001", text(R.id.gas_pay_tv_accountNo));
+		assertEquals(0, ((LinearLayout) phone.find(R.id.gas_pay_fmt_ll_type_content)).getChildCount());
+	}
+
+	@Test
 	public void ordinaryCardCannotBeToppedUpByPhone() {
 		meter().put("payMode", 3);
 		meter().put("cardType", "010101");

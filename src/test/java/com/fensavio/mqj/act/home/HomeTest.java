@@ -154,12 +154,20 @@ public class HomeTest {
 	}
 
 	@Test
-	public void optionalUpdateCanBeClosed() {
+	public void optionalUpdateWithoutTheForceFieldCanBeClosed() {
 		JSONObject version = phone.backend.state.getJSONObject("version");
 		version.put("versionNumber", "1.1");
+		version.remove("versionForce");
 		home();
 		phone.tap(R.id.version_alertdialog_iv_close);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anUnreadableReplyIsLoggedInTheAppsOwnFolder() {
+		phone.backend.state.getJSONObject("version").put("versionForce", "sometimes");
+		home();
+		assertTrue(new java.io.File(phone.app.getFilesDir(), "error.log").exists());
 	}
 
 	@Test

@@ -96,6 +96,19 @@ public class PayTest {
 	}
 
 	@Test
+	public void aTypedAmountIsChargedWithoutATapOnTheFieldAndALoneDotIsRefused() {
+		topUp();
+		choose("余额支付");
+		phone.type(R.id.cz_et_money, ".");
+		phone.tap(R.id.cz_tv_cz);
+		assertEquals("充值金额不能小于1元", ShadowToast.getTextOfLatestToast());
+		phone.type(R.id.cz_et_money, "50");
+		phone.tap(R.id.cz_tv_cz);
+		assertEquals("充值成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("450.00", user().getString("balance"));
+	}
+
+	@Test
 	public void balanceTooSmallIsRefused() {
 		user().put("balance", "10.00");
 		topUp();
@@ -185,6 +198,7 @@ public class PayTest {
 		phone.tap(R.id.gas_cz_tv_cz);
 		phone.top(CongZiAct.class);
 		assertTrue(phone.screen().contains(Config.GASFEEINFO.accountNo));
+		assertEquals("60.00", ((android.widget.EditText) phone.find(R.id.cz_et_money)).getText().toString());
 	}
 
 	@Test

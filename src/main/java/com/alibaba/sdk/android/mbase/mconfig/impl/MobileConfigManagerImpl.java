@@ -120,10 +120,9 @@ public class MobileConfigManagerImpl implements MobileConfigManager {
                     byte[] bufferBytes = new byte[1024];
                     ByteArrayOutputStream jsonBytes = new ByteArrayOutputStream(1024);
                     int len = 0;
-                    // Reads until end of stream. An interrupt ends the loop early, and
-                    // Thread.interrupted() also clears the flag. The partial body is still passed
-                    // to fromJson.
-                    while (!Thread.interrupted()) {
+                    // Reads until end of stream. An interrupt ends the loop early and keeps the
+                    // thread's flag; a partial body is not parsed.
+                    while (!Thread.currentThread().isInterrupted()) {
                         len = inputStream.read(bufferBytes);
                         if (len == -1) {
                             break;
@@ -132,7 +131,9 @@ public class MobileConfigManagerImpl implements MobileConfigManager {
                     }
                     String json = new String(jsonBytes.toByteArray(), "utf-8");
 
-                    remoteConfig = MobileConfig.fromJson(json);
+                    if (len == -1) {
+                        remoteConfig = MobileConfig.fromJson(json);
+                    }
                 } else if (httpCode == 507) {
                     logger.e("Fail to load config, AppKey/AppSecret maybe is wrong! check your AppKey/AppSecret!!");
                 } else if (httpCode == 506) {
@@ -220,6 +221,7 @@ public class MobileConfigManagerImpl implements MobileConfigManager {
             if (newConfig == null || newConfig.deviceId == null || newConfig.deviceId.trim().equals("")
                     || newConfig.getPublicKey() == null || newConfig.getPublicKey().equals("")) {
                 logger.e("the config:" + newConfig + " is illegal!");
+                return newConfig;
             } else {
                 // Step 4: save to local cache.
                 FileOutputStream outs = null;
@@ -245,8 +247,7 @@ public class MobileConfigManagerImpl implements MobileConfigManager {
             // file is not rewritten.
             newConfig = localConfig;
         }
-        // This is cached even when the check above rejected it, so this instance keeps returning a
-        // config that was never saved.
+        // A config that the check above rejected was returned uncached, so the next call retries.
         this.cachedConfig = newConfig;
 
         return newConfig;
