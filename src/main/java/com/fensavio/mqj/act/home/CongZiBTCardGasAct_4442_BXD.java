@@ -379,6 +379,10 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                     new CZCountDialog(this).builder().setMsg("\u8bf7\u8f93\u5165\u5145\u503c\u6c14\u91cf\uff01").setPositiveButton("\u6211\u77e5\u9053\u4e86", null).show();
                     return;
                 }
+                if (mCurPriceInfo == null) {
+                    new CZCountDialog(this).builder().setMsg("\u672a\u83b7\u53d6\u5230\u6c14\u4ef7\uff01").setPositiveButton("\u6211\u77e5\u9053\u4e86", null).show();
+                    return;
+                }
                 int currentT = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
                 if (Integer.parseInt(et_amount.getText().toString()) > currentT) {
                     new CZCountDialog(this).builder().setMsg("\u8d85\u8fc7\u6700\u5927\u53ef\u8d2d\u91cf\uff01").setPositiveButton("\u6211\u77e5\u9053\u4e86", null).show();

@@ -323,6 +323,11 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                     mCZCountDialog.builder().setMsg("请输入充值气量！").setPositiveButton("我知道了", null).show();
                     return;
                 }
+                if (mCurPriceInfo == null) {
+                    mCZCountDialog = new CZCountDialog(this);
+                    mCZCountDialog.builder().setMsg("未获取到气价！").setPositiveButton("我知道了", null).show();
+                    return;
+                }
                 if (mReWrite == true) {
                     if (mErrCount == 0) {
                         card(WRITE);

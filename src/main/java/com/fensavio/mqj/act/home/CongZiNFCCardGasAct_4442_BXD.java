@@ -463,6 +463,11 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                             .setPositiveButton("我知道了", null).show();
                     return;
                 }
+                if (mCurPriceInfo == null) {
+                    new CZCountDialog(this).builder().setMsg("未获取到气价！")
+                            .setPositiveButton("我知道了", null).show();
+                    return;
+                }
                 if (Integer.parseInt(et_amount.getText().toString()) > (int) Double.parseDouble(mCurPriceInfo.AlowAmount)) {
                     new CZCountDialog(this).builder().setMsg("超过最大可购量！")
                             .setPositiveButton("我知道了", null).show();
