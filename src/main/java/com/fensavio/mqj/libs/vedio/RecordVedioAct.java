@@ -308,7 +308,7 @@ public class RecordVedioAct extends Activity implements SurfaceHolder.Callback, 
         if (recordingVedioUtil != null && recordingVedioUtil.isRecording) {
             stopRecord();
         }
-        // Leaving the screen always finishes it; a running recording gets the delayed stop.
+        // Leaving the screen always finishes it; onDestroy then stops a running recording at once.
         finish();
     }
 
