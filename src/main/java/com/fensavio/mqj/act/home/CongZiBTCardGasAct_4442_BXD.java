@@ -120,7 +120,7 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Alipay.SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((String) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -287,16 +287,16 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                 if (mCurPriceInfo == null) {
                     return;
                 }
-                int currentT = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
+                int allowAmount = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
                 if (!et_amount.getText().toString().equals("")) {
                     if (mCurPriceInfo.HasLadderPrice.equals("0")) {
-                        if (Integer.parseInt(et_amount.getText().toString()) > currentT) {
+                        if (Integer.parseInt(et_amount.getText().toString()) > allowAmount) {
                             toast("\u5f53\u524d\u6700\u591a\u53ef\u8d2d" + new DecimalFormat("#.00").format(Double.parseDouble(mCurPriceInfo.AlowAmount)) + "\u65b9");
                             tv_money_value.setText("0.00\u5143");
                             et_amount.setText("");
                         }
                     } else {
-                        if (Integer.parseInt(et_amount.getText().toString()) > currentT) {
+                        if (Integer.parseInt(et_amount.getText().toString()) > allowAmount) {
                             toast("\u5f53\u524d\u9636\u68af\u6700\u591a\u53ef\u8d2d" + new DecimalFormat("#.00").format(Double.parseDouble(mCurPriceInfo.AlowAmount)) + "\u65b9");
                             tv_money_value.setText("0.00\u5143");
                             et_amount.setText("");
@@ -358,7 +358,7 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                     new CZCountDialog(this).builder().setMsg("\u8bf7\u5148\u8fde\u63a5\u84dd\u7259\u5361\u7247\uff01").setPositiveButton("\u6211\u77e5\u9053\u4e86", null).show();
                     return;
                 }
-                card(0);
+                card(READ);
                 break;
             case R.id.cz_cg_tv_cz:
                 if (!mConnect) {
@@ -383,14 +383,14 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                     new CZCountDialog(this).builder().setMsg("\u672a\u83b7\u53d6\u5230\u6c14\u4ef7\uff01").setPositiveButton("\u6211\u77e5\u9053\u4e86", null).show();
                     return;
                 }
-                int currentT = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
-                if (Integer.parseInt(et_amount.getText().toString()) > currentT) {
+                int allowAmount = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
+                if (Integer.parseInt(et_amount.getText().toString()) > allowAmount) {
                     new CZCountDialog(this).builder().setMsg("\u8d85\u8fc7\u6700\u5927\u53ef\u8d2d\u91cf\uff01").setPositiveButton("\u6211\u77e5\u9053\u4e86", null).show();
                     return;
                 }
                 if (mReWrite) {
                     if (mErrCount >= 0) {
-                        card(1);
+                        card(WRITE);
                     }
                 } else {
                     addAmount();
@@ -564,8 +564,8 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
         OkHttpHelper.getInstance().post("http://app.example:8080/gas-api/api/pay/trade", map, new LoadingCallback<StringResult>(this, true, null) {
             public void success(StringResult result) {
                 if (result.code.equals("00000")) {
-                    Trade tmpO = new Gson().fromJson(result.body, Trade.class);
-                    if (tmpO.state == 1) { // 支付成功
+                    Trade trade = new Gson().fromJson(result.body, Trade.class);
+                    if (trade.state == 1) { // 支付成功
                         getWriteCardData();
                     } else {
                         toast("\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
@@ -592,7 +592,7 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
                     CardWriteInfo writeInfo = new Gson().fromJson(result.body, CardWriteInfo.class);
                     if (writeInfo.RetCode.equals("0")) {
                         mCardInfo = writeInfo.RetVal;
-                        card(1);
+                        card(WRITE);
                     }
                 }
             }
@@ -661,13 +661,13 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
         });
     }
 
-    private void updateTradeState(String witeFlag, final String msg) {
+    private void updateTradeState(String writeFlag, final String msg) {
         HashMap<String, String> map = new HashMap<>();
         map.put("supplierId", mGasFeeInfo.supplierId);
         map.put("accountNo", mGasFeeInfo.accountNo);
         map.put("tradeType", "1");
         map.put("tradeNo", mTradeNo);
-        map.put("writeFlag", witeFlag);
+        map.put("writeFlag", writeFlag);
         OkHttpHelper.getInstance().post("http://app.example:8080/gas-api/api/pay/trade/updateTrade", map, new LoadingCallback<StringResult>(this, true, null) {
             public void success(StringResult result) {
                 if (result.code.equals("00000")) {
@@ -695,10 +695,10 @@ public class CongZiBTCardGasAct_4442_BXD extends BaseAct {
 
         @Override
         public void run() {
-            int TYPE = ((Integer) param.get("TYPE")).intValue();
-            if (TYPE == READ) {
+            int type = (Integer) param.get("TYPE");
+            if (type == READ) {
                 readCard();
-            } else if (TYPE == WRITE) {
+            } else if (type == WRITE) {
                 writeCard();
             }
         }

@@ -292,13 +292,12 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
     private View.OnClickListener mListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TextView tv2 = (TextView) v;
-            int tag = (int) v.getTag();
+            TextView tv = (TextView) v;
             clearAll();
             et_money.setText("");
-            mIndex = tag;
-            tv2.setBackgroundResource(R.drawable.icon_gas_cz_bg_2);
-            tv2.setTextColor(Color.WHITE);
+            mIndex = (int) v.getTag();
+            tv.setBackgroundResource(R.drawable.icon_gas_cz_bg_2);
+            tv.setTextColor(Color.WHITE);
         }
     };
 
@@ -432,8 +431,7 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
             mReWrite = false;
             Message msg = new Message();
             //核对密钥
-            int res;
-            res = mCardManager.checkPW(mCardInfo.VerifyPw);
+            int res = mCardManager.checkPW(mCardInfo.VerifyPw);
             if (res == 0) {
                 //写卡
                 res = mCardManager.writeCard(CodeFormat.hexStr2Int(mCardInfo.Offset),
@@ -574,8 +572,8 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
                 public void success(StringResult result) {
                     String payInfo = result.body;
                     if (!TextUtils.isEmpty(payInfo)) {
-                        String[] split1 = payInfo.split("&");
-                        mTradeNo = split1[2].split("=")[1].replace("\"", "");
+                        String[] split = payInfo.split("&");
+                        mTradeNo = split[2].split("=")[1].replace("\"", "");
                         Alipay alipay = new Alipay(CongZiBTCardMoneyAct_4442_BXD.this, payInfo, mAlipayHandler);
                         alipay.pay();
                     }
@@ -617,7 +615,7 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
     public Handler mAlipayHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case Alipay.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -698,9 +696,9 @@ public class CongZiBTCardMoneyAct_4442_BXD extends BaseAct {
                     public void success(StringResult result) {
                         if (result.code.equals("00000")) {
                             Gson gson = new Gson();
-                            CardWriteInfo cardInfo = gson.fromJson(result.body, CardWriteInfo.class);
-                            if (cardInfo.RetCode.equals("0")) {
-                                mCardInfo = cardInfo.RetVal;
+                            CardWriteInfo cardWriteInfo = gson.fromJson(result.body, CardWriteInfo.class);
+                            if (cardWriteInfo.RetCode.equals("0")) {
+                                mCardInfo = cardWriteInfo.RetVal;
                                 card(WRITE);
                             }
                         }
