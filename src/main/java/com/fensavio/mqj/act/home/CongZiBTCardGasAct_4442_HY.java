@@ -221,10 +221,10 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                 if (et_amount.getText().toString().equals("")) {
                     tv_money_value.setText("0.00元");
                 } else {
-                    int amout = Integer.parseInt(et_amount.getText().toString());
-                    double dMony = Arith.mul(amout, Double.parseDouble(mCurPriceInfo.CurPrice));
+                    int amount = Integer.parseInt(et_amount.getText().toString());
+                    double money = Arith.mul(amount, Double.parseDouble(mCurPriceInfo.CurPrice));
                     DecimalFormat df = new DecimalFormat("#.00");
-                    tv_money_value.setText(df.format(dMony) + "元");
+                    tv_money_value.setText(df.format(money) + "元");
                 }
             }
 
@@ -233,17 +233,17 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                 if (mCurPriceInfo == null) {
                     return;
                 }
-                int mLadderAmount = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
+                int allowAmount = (int) Double.parseDouble(mCurPriceInfo.AlowAmount);
                 if (!et_amount.getText().toString().equals("")) {
                     if (mCurPriceInfo.HasLadderPrice.equals("0")) {
-                        if (Integer.parseInt(et_amount.getText().toString()) > mLadderAmount) {
+                        if (Integer.parseInt(et_amount.getText().toString()) > allowAmount) {
                             DecimalFormat df = new DecimalFormat("#.00");
                             toast("当前最多可购" + df.format(Double.parseDouble(mCurPriceInfo.AlowAmount)) + "方");
                             tv_money_value.setText("0.00元");
                             et_amount.setText("");
                         }
                     } else {
-                        if (Integer.parseInt(et_amount.getText().toString()) > mLadderAmount) {
+                        if (Integer.parseInt(et_amount.getText().toString()) > allowAmount) {
                             DecimalFormat df = new DecimalFormat("#.00");
                             toast("当前阶梯最多可购" + df.format(Double.parseDouble(mCurPriceInfo.AlowAmount)) + "方");
                             tv_money_value.setText("0.00元");
@@ -302,30 +302,25 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
     @OnClick({R.id.cz_cg_ll_add_bank, R.id.cz_cg_tv_dk, R.id.cz_cg_tv_cz})
     public void clickView(View v) {
-        CZCountDialog mCZCountDialog;
         switch (v.getId()) {
             case R.id.cz_cg_tv_dk:
                 card(READ);
                 break;
             case R.id.cz_cg_tv_cz:
                 if (mReadState == false) {
-                    mCZCountDialog = new CZCountDialog(this);
-                    mCZCountDialog.builder().setMsg("请先进行读卡操作！").setPositiveButton("我知道了", null).show();
+                    new CZCountDialog(this).builder().setMsg("请先进行读卡操作！").setPositiveButton("我知道了", null).show();
                     return;
                 }
                 if (!((mGasFeeInfo.continueWriteFlag == 1) || (mCardReadInfo.CardVal.equals("0")))) {
-                    mCZCountDialog = new CZCountDialog(this);
-                    mCZCountDialog.builder().setMsg("卡上有气量,请先插表再充值！").setPositiveButton("我知道了", null).show();
+                    new CZCountDialog(this).builder().setMsg("卡上有气量,请先插表再充值！").setPositiveButton("我知道了", null).show();
                     return;
                 }
                 if (et_amount.getText().toString().equalsIgnoreCase("")) {
-                    mCZCountDialog = new CZCountDialog(this);
-                    mCZCountDialog.builder().setMsg("请输入充值气量！").setPositiveButton("我知道了", null).show();
+                    new CZCountDialog(this).builder().setMsg("请输入充值气量！").setPositiveButton("我知道了", null).show();
                     return;
                 }
                 if (mCurPriceInfo == null) {
-                    mCZCountDialog = new CZCountDialog(this);
-                    mCZCountDialog.builder().setMsg("未获取到气价！").setPositiveButton("我知道了", null).show();
+                    new CZCountDialog(this).builder().setMsg("未获取到气价！").setPositiveButton("我知道了", null).show();
                     return;
                 }
                 if (mReWrite == true) {
@@ -378,10 +373,8 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
      */
 
     private boolean connect() {
-        boolean mResult = false;
-        final Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
-        mResult = bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
-        return mResult;
+        Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
+        return bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
     }
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -444,8 +437,8 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
             } else if ("com.fensavio.mqj.ACTION_GATT_ERRORWRITE".equals(action)) {
 
-                int msg = bundle.getInt("com.fensavio.mqj.EXTRA_DATA");
-                mBLEAC.ErrorRecovery(msg);
+                int errorCode = bundle.getInt("com.fensavio.mqj.EXTRA_DATA");
+                mBLEAC.ErrorRecovery(errorCode);
 
             } else if ("com.fensavio.mqj.ACTION_GATT_PACKGEWRITE".equals(action)) {
 
@@ -469,9 +462,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
             Log.i(TAG, uuid);
             List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                     .getCharacteristics();
-            ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<BluetoothGattCharacteristic>();
             for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-                characteristics.add(gattCharacteristic);
                 uuid = gattCharacteristic.getUuid().toString();
                 Log.i(TAG, uuid);
 
@@ -520,7 +511,6 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
         intentFilter
                 .addAction("com.fensavio.mqj.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.fensavio.mqj.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("com.fensavio.mqj.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_FOLLOWWRITE");
         intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_PACKGEWRITE");
         intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_ERRORWRITE");
@@ -532,15 +522,15 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
     /**
      * 操作卡片 0读卡 1写卡
      *
-     * @param mParam
+     * @param type
      */
-    private void card(int mParam) {
+    private void card(int type) {
         if (mConnect) {
             mState = false;
             mBLEAC.delayCardCancel();
             mList.clear();
             Map<String, Object> param = new HashMap<String, Object>();
-            param.put("TYPE", mParam);
+            param.put("TYPE", type);
             operateCard(param);
         } else {
             toast("请先连接蓝牙卡片");
@@ -646,7 +636,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Alipay.SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((String) msg.obj);
                     String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -706,9 +696,9 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
             @Override
             public void success(StringResult result) {
                 if (result.code.equals("00000")) {
-                    CardWriteInfo mCardWriteInfo = new Gson().fromJson(result.body, CardWriteInfo.class);
-                    if (mCardWriteInfo.RetCode.equals("0")) {
-                        mCardInfo = mCardWriteInfo.RetVal;
+                    CardWriteInfo cardWriteInfo = new Gson().fromJson(result.body, CardWriteInfo.class);
+                    if (cardWriteInfo.RetCode.equals("0")) {
+                        mCardInfo = cardWriteInfo.RetVal;
                         card(WRITE);
                     }
                 }
@@ -782,29 +772,24 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                             toast("读卡成功");
                         } else {
                             mReadState = false;
-                            CZCountDialog mCZCountDialog = new CZCountDialog(CongZiBTCardGasAct_4442_HY.this);
-                            mCZCountDialog.builder().setMsg("非此账户的用户卡").setPositiveButton("我知道了", null).show();
+                            new CZCountDialog(CongZiBTCardGasAct_4442_HY.this).builder().setMsg("非此账户的用户卡").setPositiveButton("我知道了", null).show();
                         }
 
                     } else if (mCardReadInfo.RetCode.equals("2222")) {
 
-                        CZCountDialog mCZCountDialog = new CZCountDialog(CongZiBTCardGasAct_4442_HY.this);
-                        mCZCountDialog.builder().setMsg("读卡失败！").setPositiveButton("我知道了", null).show();
+                        new CZCountDialog(CongZiBTCardGasAct_4442_HY.this).builder().setMsg("读卡失败！").setPositiveButton("我知道了", null).show();
 
                     } else if (mCardReadInfo.RetCode.equals("3333")) {
 
-                        CZCountDialog mCZCountDialog = new CZCountDialog(CongZiBTCardGasAct_4442_HY.this);
-                        mCZCountDialog.builder().setMsg("卡号不正确！").setPositiveButton("我知道了", null).show();
+                        new CZCountDialog(CongZiBTCardGasAct_4442_HY.this).builder().setMsg("卡号不正确！").setPositiveButton("我知道了", null).show();
 
                     } else if (mCardReadInfo.RetCode.equals("4444")) {
 
-                        CZCountDialog mCZCountDialog = new CZCountDialog(CongZiBTCardGasAct_4442_HY.this);
-                        mCZCountDialog.builder().setMsg("表号不正确！").setPositiveButton("我知道了", null).show();
+                        new CZCountDialog(CongZiBTCardGasAct_4442_HY.this).builder().setMsg("表号不正确！").setPositiveButton("我知道了", null).show();
 
                     } else if (mCardReadInfo.RetCode.equals("5555")) {
 
-                        CZCountDialog mCZCountDialog = new CZCountDialog(CongZiBTCardGasAct_4442_HY.this);
-                        mCZCountDialog.builder().setMsg("判卡失败！").setPositiveButton("我知道了", null).show();
+                        new CZCountDialog(CongZiBTCardGasAct_4442_HY.this).builder().setMsg("判卡失败！").setPositiveButton("我知道了", null).show();
 
                     }
                 }
@@ -829,8 +814,7 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
             public void success(StringResult result) {
                 if (result.code.equals("00000")) {
                     mReadState = false;
-                    CZCountDialog mCZCountDialog = new CZCountDialog(CongZiBTCardGasAct_4442_HY.this);
-                    mCZCountDialog.builder().setMsg(msg).setPositiveButton("我知道了", null).show();
+                    new CZCountDialog(CongZiBTCardGasAct_4442_HY.this).builder().setMsg(msg).setPositiveButton("我知道了", null).show();
                 }
             }
         });
@@ -855,10 +839,10 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
         @Override
         public void run() {
-            int msg = (int) param.get("TYPE");
-            if (msg == READ) {
+            int type = (int) param.get("TYPE");
+            if (type == READ) {
                 readCard("010100");
-            } else if (msg == WRITE) {
+            } else if (type == WRITE) {
                 writeCard("010200");
             }
         }
@@ -896,9 +880,9 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
 
         if (mList.size() == 1) {
-            String mString = mList.get(0).substring(mList.get(0).length() - 4,
+            String status = mList.get(0).substring(mList.get(0).length() - 4,
                     mList.get(0).length());
-            if (mString.equalsIgnoreCase("9000")) {
+            if (status.equalsIgnoreCase("9000")) {
 
                 operateCard_4442(param + "80" + CodeFormat.Integer2HexStr(128));
                 while (true) {
@@ -962,11 +946,9 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
         mList.clear();
 
         Log.i(TAG, "开始核对卡片密码");
-        StringBuilder verifyPassword = new StringBuilder();
-        String WritePassword = "0103000003" + mCardInfo.VerifyPw;
-        verifyPassword.append(WritePassword);
+        String verifyCommand = "0103000003" + mCardInfo.VerifyPw;
 
-        operateCard_4442(WritePassword);
+        operateCard_4442(verifyCommand);
         while (true) {
             try {
                 Thread.sleep(100);
@@ -997,11 +979,11 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                 Log.i(TAG, "开始写入卡片数据");
                 String Offset = mCardInfo.Offset;// 写入地址
                 String WrLength = CodeFormat.Integer2HexStr(Integer.parseInt(mCardInfo.WrLength));
-                String cardInfo = mCardInfo.CardInfo.substring(64, 512);
-                Log.i(TAG, "卡片数据: " + cardInfo);
-                String cardInfo_string = "010200" + Offset + WrLength + cardInfo;
+                String writeData = mCardInfo.CardInfo.substring(64, 512);
+                Log.i(TAG, "卡片数据: " + writeData);
+                String writeCommand = "010200" + Offset + WrLength + writeData;
 
-                operateCard_4442(cardInfo_string);
+                operateCard_4442(writeCommand);
                 while (true) {
                     try {
                         Thread.sleep(100);
@@ -1028,8 +1010,8 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
 
                             mList.clear();
                             Log.i(TAG, "开始更新卡片密钥");
-                            String WritePassword_2 = "0105000003" + mCardInfo.NewPw;
-                            operateCard_4442(WritePassword_2);
+                            String changeCommand = "0105000003" + mCardInfo.NewPw;
+                            operateCard_4442(changeCommand);
                             while (true) {
                                 try {
                                     Thread.sleep(100);
@@ -1071,9 +1053,9 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
                                     String cardInfoBac = mCardInfo.CardInfo.substring(64, 512);
                                     Log.i(TAG, "卡片数据: " + cardInfoBac);
                                     // 写回读卡时的原始数据
-                                    String cardInfo_stringBac = "010200" + OffsetBac + WrLengthBac + this.cardInfo.substring(64, 512);
+                                    String writeCommandBac = "010200" + OffsetBac + WrLengthBac + cardInfo.substring(64, 512);
 
-                                    operateCard_4442(cardInfo_stringBac);
+                                    operateCard_4442(writeCommandBac);
                                     while (true) {
                                         try {
                                             Thread.sleep(100);
@@ -1163,8 +1145,8 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
         handler.sendMessage(msg);
     }
 
-    private void operateCard_4442(String param) {
-        mBLEAC.setcardrequest(param, 8);
+    private void operateCard_4442(String command) {
+        mBLEAC.setcardrequest(command, Config.CARD_4442);
     }
 
     private Handler handler = new Handler() {
@@ -1174,13 +1156,13 @@ public class CongZiBTCardGasAct_4442_HY extends BaseAct {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_READ:
-                    List<String> mStringList = (List<String>) msg.obj;
-                    if (mStringList != null) {
+                    List<String> list = (List<String>) msg.obj;
+                    if (list != null) {
                         // 服务器确认卡片后才算读卡成功
                         mReadState = false;
-                        cardInfo = mStringList.get(0).substring(0, mStringList.get(0).length() - 4)
-                                + mStringList.get(1).substring(0,
-                                mStringList.get(1).length() - 4);
+                        cardInfo = list.get(0).substring(0, list.get(0).length() - 4)
+                                + list.get(1).substring(0,
+                                list.get(1).length() - 4);
                         mBLEAC.delayCardSend();
                         getCardDetail();
                     }

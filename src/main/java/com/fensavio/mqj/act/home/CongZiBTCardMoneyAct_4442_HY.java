@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -352,7 +353,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
             et_money.setText("");
             mIndex = (Integer) v.getTag();
             view.setBackgroundResource(R.drawable.icon_gas_cz_bg_2);
-            view.setTextColor(-1);
+            view.setTextColor(Color.WHITE);
         }
     };
 
@@ -400,15 +401,15 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            Bundle b = intent.getExtras();
-            if ("com.fensavio.mqj.ACTION_GATT_CONNECTED".equals(str)) {
+            String action = intent.getAction();
+            Bundle bundle = intent.getExtras();
+            if ("com.fensavio.mqj.ACTION_GATT_CONNECTED".equals(action)) {
                 Log.i(TAG, "BLECARD CONNECTED...");
                 mConnect = true;
                 mList.clear();
                 mBLEAC.delayCardSend();
             } else {
-                if ("com.fensavio.mqj.ACTION_GATT_DISCONNECTED".equals(str)) {
+                if ("com.fensavio.mqj.ACTION_GATT_DISCONNECTED".equals(action)) {
                     Log.i(TAG, "BLECARD DISCONNECTED...");
                     mConnect = false;
                     mReadState = false;
@@ -421,24 +422,24 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
 
 
                 } else {
-                    if ("com.fensavio.mqj.ACTION_GATT_SERVICES_DISCOVERED".equals(str)) {
+                    if ("com.fensavio.mqj.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                         displayGattServices(mBluetoothLeService.getServices());
-                    } else if (!"com.fensavio.mqj.ACTION_DATA_AVAILABLE".equals(str)) {
-                        if ("com.fensavio.mqj.ACTION_GATT_FOLLOWWRITE".equals(str)) {
+                    } else if (!"com.fensavio.mqj.ACTION_DATA_AVAILABLE".equals(action)) {
+                        if ("com.fensavio.mqj.ACTION_GATT_FOLLOWWRITE".equals(action)) {
                             Log.i("数据: ", CommonData.mydata);
                             if (!CommonData.mydata
                                     .equalsIgnoreCase("00")) {
                                 mState = true;
                                 mList.add(CommonData.mydata);
                             }
-                        } else if ("com.fensavio.mqj.ACTION_GATT_ERRORWRITE".equals(str)) {
-                            int i = b.getInt("com.fensavio.mqj.EXTRA_DATA");
-                            mBLEAC.ErrorRecovery(i);
-                        } else if ("com.fensavio.mqj.ACTION_GATT_PACKGEWRITE".equals(str)) {
+                        } else if ("com.fensavio.mqj.ACTION_GATT_ERRORWRITE".equals(action)) {
+                            int errorCode = bundle.getInt("com.fensavio.mqj.EXTRA_DATA");
+                            mBLEAC.ErrorRecovery(errorCode);
+                        } else if ("com.fensavio.mqj.ACTION_GATT_PACKGEWRITE".equals(action)) {
                             mBLEAC.Packgewrite();
-                        } else if ("com.fensavio.mqj.ACTION_GATT_DIDWRITE".equals(str)) {
-                            boolean bool = b.getBoolean("com.fensavio.mqj.EXTRA_DATA");
-                            mBLEAC.OnWritePackgeFollow(bool);
+                        } else if ("com.fensavio.mqj.ACTION_GATT_DIDWRITE".equals(action)) {
+                            boolean success = bundle.getBoolean("com.fensavio.mqj.EXTRA_DATA");
+                            mBLEAC.OnWritePackgeFollow(success);
                         }
                     }
                 }
@@ -448,8 +449,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name,
                                        IBinder binder) {
-            CongZiBTCardMoneyAct_4442_HY.this.mBluetoothLeService = ((BluetoothLeService.LocalBinder) binder)
-                    .getService();
+            mBluetoothLeService = ((BluetoothLeService.LocalBinder) binder).getService();
             if (!mBluetoothLeService.initBluetoothParam()) {
                 Log.i(TAG, "Unable to initialize Bluetooth");
                 finish();
@@ -474,9 +474,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
             String uuid = service.getUuid().toString();
             Log.i(TAG, uuid);
             List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
-            ArrayList<BluetoothGattCharacteristic> cList = new ArrayList<>();
             for (BluetoothGattCharacteristic characteristic : characteristics) {
-                cList.add(characteristic);
                 uuid = characteristic.getUuid().toString();
                 Log.i(TAG, uuid);
                 if (SampleGattAttributes.HEART_WRITE.equals(uuid)) {
@@ -494,35 +492,33 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
 
     private void setNotify(BluetoothGattCharacteristic characteristic) {
 
-        int i = characteristic.getProperties();
-        int j = 0x2 | i;
-        if (j > 0) {
-            if (this.mNotifyCharacteristic != null) {
-                mBluetoothLeService.setCharacteristicNotification(this.mNotifyCharacteristic, false);
-                this.mNotifyCharacteristic = null;
+        int properties = characteristic.getProperties();
+        if ((properties | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+            if (mNotifyCharacteristic != null) {
+                mBluetoothLeService.setCharacteristicNotification(mNotifyCharacteristic, false);
+                mNotifyCharacteristic = null;
             }
             mBluetoothLeService.readCharacteristic(characteristic);
         }
-        if ((i | 0x10) > 0) {
+        if ((properties | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             Log.i(TAG, "读UUID监控建立");
-            this.mNotifyCharacteristic = characteristic;
+            mNotifyCharacteristic = characteristic;
             mBluetoothLeService.setCharacteristicNotification(characteristic, true);
         }
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_CONNECTED");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_DISCONNECTED");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_SERVICES_DISCOVERED");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_DATA_AVAILABLE");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_DATA_AVAILABLE");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_FOLLOWWRITE");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_PACKGEWRITE");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_ERRORWRITE");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_REWRITE");
-        localIntentFilter.addAction("com.fensavio.mqj.ACTION_GATT_DIDWRITE");
-        return localIntentFilter;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_CONNECTED");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_FOLLOWWRITE");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_PACKGEWRITE");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_ERRORWRITE");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_REWRITE");
+        intentFilter.addAction("com.fensavio.mqj.ACTION_GATT_DIDWRITE");
+        return intentFilter;
     }
 
     private void card(int type) {
@@ -663,7 +659,7 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case Alipay.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -986,7 +982,6 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
         mReWrite = false;
         mList.clear();
         Log.i(TAG, "开始核对卡片密码");
-        StringBuilder sBuffer = new StringBuilder();
         operateCard_4442("0103000003" + mCardInfo.VerifyPw);
         // 等待卡片应答或超时
         while (true) {
@@ -1012,10 +1007,9 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                 Log.i(TAG, "核对卡片密码成功");
                 mList.clear();
                 Log.i(TAG, "开始写入卡片数据");
-                String s = mCardInfo.Offset;
-                String s2 = CodeFormat.Integer2HexStr(Integer.parseInt(mCardInfo.WrLength));
+                String length = CodeFormat.Integer2HexStr(Integer.parseInt(mCardInfo.WrLength));
                 Log.i(TAG, "卡片数据: " + mCardInfo.CardInfo.substring(64, 512));
-                operateCard_4442("010200" + s + s2 + mCardInfo.CardInfo.substring(64, 512));
+                operateCard_4442("010200" + mCardInfo.Offset + length + mCardInfo.CardInfo.substring(64, 512));
                 while (true) {
                     try {
                         Thread.sleep(100);
@@ -1067,10 +1061,8 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
                                     mList.clear();
                                     //回滚我的卡片数据
                                     Log.i(TAG, "开始回滚卡片数据");
-                                    String s1 = mCardInfo.Offset;
-                                    String s3 = CodeFormat.Integer2HexStr(Integer.parseInt(mCardInfo.WrLength));
                                     Log.i(TAG, "卡片数据: " + mCardInfo.CardInfo.substring(64, 512));
-                                    operateCard_4442("010200" + s1 + s3 + cardInfo.substring(64, 512));
+                                    operateCard_4442("010200" + mCardInfo.Offset + length + cardInfo.substring(64, 512));
                                     while (true) {
                                         try {
                                             Thread.sleep(100);
@@ -1137,8 +1129,8 @@ public class CongZiBTCardMoneyAct_4442_HY extends BaseAct {
 
     }
 
-    private void operateCard_4442(String str) {
-        mBLEAC.setcardrequest(str, 8);
+    private void operateCard_4442(String command) {
+        mBLEAC.setcardrequest(command, Config.CARD_4442);
     }
 
 
