@@ -87,11 +87,11 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
     private String UD12;
     private String mTradeNo;
 
-    public static void show(Context cxt, GasFeeInfo obj_one, BluetoothDevice obj_two) {
-        Intent intent = new Intent(cxt, CongZiBTCardQuanCunAct_4442_BH.class);
-        intent.putExtra("obj_one", obj_one);
-        intent.putExtra("obj_two", obj_two);
-        cxt.startActivity(intent);
+    public static void show(Context context, GasFeeInfo gasFeeInfo, BluetoothDevice device) {
+        Intent intent = new Intent(context, CongZiBTCardQuanCunAct_4442_BH.class);
+        intent.putExtra("obj_one", gasFeeInfo);
+        intent.putExtra("obj_two", device);
+        context.startActivity(intent);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
     }
 
     @SuppressLint("LongLogTag")
-    private void aessServer(String result) {
+    private void accessServer(String result) {
         if (result == null || result.isEmpty()) {
             toast("链接失败！");
             return;
@@ -241,7 +241,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
                 }
             });
 
-            Log.i(TAG, "aessServer: UD05发送成功");
+            Log.i(TAG, "accessServer: UD05发送成功");
         } else if (result.startsWith("71")) {
             map.put("ud71", result);
             OkHttpHelper.getInstance().post("http://app.gasservice.example:8080/service-api/card/ud71", map, new LoadingCallback<StringResult>(CongZiBTCardQuanCunAct_4442_BH.this, true, null) {
@@ -342,7 +342,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
         return intentFilter;
     }
 
-    private String temporaryVariable = "";
+    private String mLastServerData = "";
 
     private BroadcastReceiver mUARTStatusChangeReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -392,10 +392,10 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
                     } catch (UnsupportedEncodingException ignore) {
 
                     }
-                    if (!strServerData.equals(temporaryVariable)) {
-                        temporaryVariable = strServerData;
+                    if (!strServerData.equals(mLastServerData)) {
+                        mLastServerData = strServerData;
                         Message message = new Message();
-                        message.what = MESSAGE_SEVER;
+                        message.what = MESSAGE_SERVER;
                         message.obj = strServerData;
                         message.arg1 = 1;
                         handler.sendMessage(message);
@@ -410,7 +410,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
     public static final int MESSAGE_READ = 0;
     public static final int MESSAGE_WRITE = 1;
     public static final int MESSAGE_ERROR = 2;
-    public static final int MESSAGE_SEVER = 3;
+    public static final int MESSAGE_SERVER = 3;
 
     private Handler handler = new Handler() {
         @SuppressLint("LongLogTag")
@@ -425,10 +425,9 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
                     updateTradeState("0", "提气成功！");
                     break;
                 case MESSAGE_ERROR:
-                    int value = msg.arg1;
                     if (msg.arg2 == 1) {
                         String result = "";
-                        switch (value) {
+                        switch (msg.arg1) {
                             case 1:
                                 result = "连接错误";
                                 break;
@@ -472,14 +471,14 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
                         }
                     }
                     break;
-                case MESSAGE_SEVER:
-                    String msg0 = String.valueOf(msg.obj);
+                case MESSAGE_SERVER:
+                    String serverData = String.valueOf(msg.obj);
                     if (msg.arg1 == 1) {
-                        if (msg0.equals("")) {
+                        if (serverData.equals("")) {
                             toast("UD01:无数据返回");
                             return;
                         }
-                        aessServer(msg0);
+                        accessServer(serverData);
                     }
                     break;
             }
@@ -553,10 +552,10 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
 
         @Override
         public void run() {
-            int value = (int) param.get("TYPE");
-            if (value == 0) { // 读卡
+            int type = (int) param.get("TYPE");
+            if (type == READ) { // 读卡
                 readCard();
-            } else if (value == 1) { // 写卡
+            } else if (type == WRITE) { // 写卡
                 writeCard();
             }
         }
@@ -575,9 +574,9 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
         }
     }
 
-    private void card(int value) {
+    private void card(int type) {
         Map<String, Object> map = new HashMap<>();
-        map.put("TYPE", value);
+        map.put("TYPE", type);
 
         operateCard(map);
     }
@@ -589,7 +588,6 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
     private void getWriteCardData(String amount) {
         HashMap<String, String> data = new HashMap<>();
         data.put("deviceId", mDeviceId);
-        data.put("supplierId", mGasFeeInfo.supplierId);
         data.put("supplierId", mGasFeeInfo.supplierId);
         data.put("cardInfo", cardInfo);
         data.put("cardNo", mCardReadInfo.CardNo);
@@ -606,7 +604,7 @@ public class CongZiBTCardQuanCunAct_4442_BH extends BaseAct {
 
                 if (status && !result.isEmpty() && result.startsWith("12")) {
                     UD12 = result;
-                    card(1);
+                    card(WRITE);
                 }
             }
         });

@@ -371,27 +371,25 @@ public class CongZiBTCardQuanCunAct_4442_BXD extends BaseAct {
                     updateTradeState("0", "提气成功！");
                     break;
                 case MESSAGE_ERROR:
-                    int arg1 = msg.arg1;
-                    int arg2 = msg.arg2;
-                    if (arg2 == 1) {
-                        String str = "";
-                        switch (arg1) {
+                    if (msg.arg2 == 1) {
+                        String errMsg = "";
+                        switch (msg.arg1) {
                             case 1:
-                                str = "连接错误";
+                                errMsg = "连接错误";
                                 break;
                             case 2:
-                                str = "核对卡片密钥错误";
+                                errMsg = "核对卡片密钥错误";
                                 break;
                             case 3:
-                                str = "写卡失败";
+                                errMsg = "写卡失败";
                                 break;
                             case 4:
-                                str = "卡片密钥更新失败";
+                                errMsg = "卡片密钥更新失败";
                                 break;
                             default:
                                 break;
                         }
-                        updateTradeState("1", str);
+                        updateTradeState("1", errMsg);
                     } else {
                         if (msg.arg1 == 1) {
                             toast("连接错误");
