@@ -1,8 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,14 +16,14 @@ public class CongZiNFCCardAct$$ViewBinder<T extends com.fensavio.mqj.act.home.Co
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.gas_cz_dk_1, "field 'tv_Scan'");
-    target.tv_Scan = (TextView) finder.castView(view, R.id.gas_cz_dk_1, "field 'tv_Scan'");
+    target.tv_Scan = finder.castView(view, R.id.gas_cz_dk_1, "field 'tv_Scan'");
     view = finder.findRequiredView(source, R.id.gas_cz_dk_2, "field 'tv_Time'");
-    target.tv_Time = (TextView) finder.castView(view, R.id.gas_cz_dk_2, "field 'tv_Time'");
+    target.tv_Time = finder.castView(view, R.id.gas_cz_dk_2, "field 'tv_Time'");
     view = finder.findRequiredView(source, R.id.gas_cz_dk_3, "field 'tv_Second'");
-    target.tv_Second = (TextView) finder.castView(view, R.id.gas_cz_dk_3, "field 'tv_Second'");
+    target.tv_Second = finder.castView(view, R.id.gas_cz_dk_3, "field 'tv_Second'");
     // One lookup serves both the ll_Scan field and the clickView handler.
     view = finder.findRequiredView(source, R.id.gas_cz_nfc_ll_scan_panel, "field 'll_Scan' and method 'clickView'");
-    target.ll_Scan = (LinearLayout) finder.castView(view, R.id.gas_cz_nfc_ll_scan_panel, "field 'll_Scan'");
+    target.ll_Scan = finder.castView(view, R.id.gas_cz_nfc_ll_scan_panel, "field 'll_Scan'");
     // DebouncingOnClickListener drops further clicks until the current one has been dispatched.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,6 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcA;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -118,7 +117,7 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
 
     public Handler mAlipayHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == Alipay.SDK_PAY_FLAG) {
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();
                 String tradeStatus = payResult.getResultStatus();
@@ -294,9 +293,8 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Parcelable p = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        if (p == null) return;
-        Tag tag = (Tag) p;
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        if (tag == null) return;
         isodep = IsoDep.get(tag);
         if (isodep == null) return;
 
@@ -357,22 +355,19 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
         private void writeCard() {
             mReWrite = false;
             msg = new Message();
-            int result1 = mCardManager.checkPW(mCardInfo.VerifyPw);
-            if (result1 == 0) {
+            int checkPwResult = mCardManager.checkPW(mCardInfo.VerifyPw);
+            if (checkPwResult == 0) {
                 int offset = CodeFormat.hexStr2Int(mCardInfo.Offset);
                 int length = Integer.parseInt(mCardInfo.WrLength);
-                String data = mCardInfo.CardInfo;
-                int result2 = mCardManager.writeCard(offset, length, data.substring(64, 512));
-                if (result2 == 0) {
+                int writeResult = mCardManager.writeCard(offset, length, mCardInfo.CardInfo.substring(64, 512));
+                if (writeResult == 0) {
                     if (!mCardInfo.VerifyPw.equalsIgnoreCase(mCardInfo.NewPw)) {
-                        int result3 = mCardManager.changePW(mCardInfo.NewPw);
-                        if (result3 == 0) {
+                        int changePwResult = mCardManager.changePW(mCardInfo.NewPw);
+                        if (changePwResult == 0) {
                             msg.what = MESSAGE_WRITE;
                         } else {
                             // restore the previously read card data
-                            int offset2 = CodeFormat.hexStr2Int(mCardInfo.Offset);
-                            int length2 = Integer.parseInt(mCardInfo.WrLength);
-                            mCardManager.writeCard(offset2, length2, cardInfo.substring(64, 512));
+                            mCardManager.writeCard(offset, length, cardInfo.substring(64, 512));
                             msg.what = MESSAGE_ERROR;
                             msg.arg1 = 4;
                             msg.arg2 = 1;
@@ -382,12 +377,12 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                     }
                 } else {
                     msg.what = MESSAGE_ERROR;
-                    msg.arg1 = result2;
+                    msg.arg1 = writeResult;
                     msg.arg2 = 1;
                 }
             } else {
                 msg.what = MESSAGE_ERROR;
-                msg.arg1 = result1;
+                msg.arg1 = checkPwResult;
                 msg.arg2 = 1;
             }
             handler.sendMessage(msg);
@@ -452,8 +447,7 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
                             .setPositiveButton("我知道了", null).show();
                     return;
                 }
-                if (mGasFeeInfo.continueWriteFlag == 1) {
-                } else if (!mCardReadInfo.CardVal.equals("0")) {
+                if (mGasFeeInfo.continueWriteFlag != 1 && !mCardReadInfo.CardVal.equals("0")) {
                     new CZCountDialog(this).builder().setMsg("卡上有气量,请先插表再充值！")
                             .setPositiveButton("我知道了", null).show();
                     return;
@@ -639,19 +633,19 @@ public class CongZiNFCCardGasAct_4442_BXD extends BaseAct {
         }
     }
 
-    public void doWXPay(WXResult.WXInfo.WXBean wexinInfo) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, wexinInfo.appid, false);
+    public void doWXPay(WXResult.WXInfo.WXBean wxBean) {
+        IWXAPI api = WXAPIFactory.createWXAPI(this, wxBean.appid, false);
         // minimum WeChat API level that supports payment
         if (api.getWXAppSupportAPI() >= 570425345) {
             try {
                 PayReq req = new PayReq();
-                req.appId = wexinInfo.appid;
-                req.partnerId = wexinInfo.partnerid;
-                req.prepayId = wexinInfo.prepayid;
-                req.nonceStr = wexinInfo.noncestr;
-                req.timeStamp = wexinInfo.timestamp;
-                req.sign = wexinInfo.sign;
-                req.packageValue = "Sign=" + "WXPay";
+                req.appId = wxBean.appid;
+                req.partnerId = wxBean.partnerid;
+                req.prepayId = wxBean.prepayid;
+                req.nonceStr = wxBean.noncestr;
+                req.timeStamp = wxBean.timestamp;
+                req.sign = wxBean.sign;
+                req.packageValue = "Sign=WXPay";
 
                 req.extData = "app data";
 

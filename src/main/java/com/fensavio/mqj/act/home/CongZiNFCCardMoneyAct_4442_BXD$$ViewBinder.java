@@ -1,10 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,15 +10,15 @@ import com.fensavio.mqj.R;
 public class CongZiNFCCardMoneyAct_4442_BXD$$ViewBinder<T extends CongZiNFCCardMoneyAct_4442_BXD> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.tv_1 = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_tv_1, "field 'tv_1'"), R.id.cz_cm_tv_1, "field 'tv_1'");
-        target.tv_2 = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_tv_2, "field 'tv_2'"), R.id.cz_cm_tv_2, "field 'tv_2'");
-        target.tv_3 = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_tv_3, "field 'tv_3'"), R.id.cz_cm_tv_3, "field 'tv_3'");
-        target.tv_4 = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_tv_4, "field 'tv_4'"), R.id.cz_cm_tv_4, "field 'tv_4'");
-        target.tv_no_value = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_tv_no_value, "field 'tv_no_value'"), R.id.cz_cm_tv_no_value, "field 'tv_no_value'");
-        target.tv_name_value = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_tv_name_value, "field 'tv_name_value'"), R.id.cz_cm_tv_name_value, "field 'tv_name_value'");
-        target.tv_card_money_value = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_tv_card_money_value, "field 'tv_card_money_value'"), R.id.cz_cm_tv_card_money_value, "field 'tv_card_money_value'");
+        target.tv_1 = finder.castView(finder.findRequiredView(source, R.id.cz_cm_tv_1, "field 'tv_1'"), R.id.cz_cm_tv_1, "field 'tv_1'");
+        target.tv_2 = finder.castView(finder.findRequiredView(source, R.id.cz_cm_tv_2, "field 'tv_2'"), R.id.cz_cm_tv_2, "field 'tv_2'");
+        target.tv_3 = finder.castView(finder.findRequiredView(source, R.id.cz_cm_tv_3, "field 'tv_3'"), R.id.cz_cm_tv_3, "field 'tv_3'");
+        target.tv_4 = finder.castView(finder.findRequiredView(source, R.id.cz_cm_tv_4, "field 'tv_4'"), R.id.cz_cm_tv_4, "field 'tv_4'");
+        target.tv_no_value = finder.castView(finder.findRequiredView(source, R.id.cz_cm_tv_no_value, "field 'tv_no_value'"), R.id.cz_cm_tv_no_value, "field 'tv_no_value'");
+        target.tv_name_value = finder.castView(finder.findRequiredView(source, R.id.cz_cm_tv_name_value, "field 'tv_name_value'"), R.id.cz_cm_tv_name_value, "field 'tv_name_value'");
+        target.tv_card_money_value = finder.castView(finder.findRequiredView(source, R.id.cz_cm_tv_card_money_value, "field 'tv_card_money_value'"), R.id.cz_cm_tv_card_money_value, "field 'tv_card_money_value'");
         View view;
-        view = (View) finder.findRequiredView(source, R.id.cz_cm_tv_cz, "field 'cz_tv_cz' and method 'clickView'");
+        view = finder.findRequiredView(source, R.id.cz_cm_tv_cz, "field 'cz_tv_cz' and method 'clickView'");
         target.cz_tv_cz = finder.castView(view, R.id.cz_cm_tv_cz, "field 'cz_tv_cz'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -30,9 +26,9 @@ public class CongZiNFCCardMoneyAct_4442_BXD$$ViewBinder<T extends CongZiNFCCardM
                 target.clickView(v);
             }
         });
-        target.et_money = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_et_money, "field 'et_money'"), R.id.cz_cm_et_money, "field 'et_money'");
-        target.ll_pay_type_content = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_ll_pay_type_content, "field 'll_pay_type_content'"), R.id.cz_cm_ll_pay_type_content, "field 'll_pay_type_content'");
-        view = (View) finder.findRequiredView(source, R.id.cz_cm_ll_add_bank, "field 'll_add_bank' and method 'clickView'");
+        target.et_money = finder.castView(finder.findRequiredView(source, R.id.cz_cm_et_money, "field 'et_money'"), R.id.cz_cm_et_money, "field 'et_money'");
+        target.ll_pay_type_content = finder.castView(finder.findRequiredView(source, R.id.cz_cm_ll_pay_type_content, "field 'll_pay_type_content'"), R.id.cz_cm_ll_pay_type_content, "field 'll_pay_type_content'");
+        view = finder.findRequiredView(source, R.id.cz_cm_ll_add_bank, "field 'll_add_bank' and method 'clickView'");
         target.ll_add_bank = finder.castView(view, R.id.cz_cm_ll_add_bank, "field 'll_add_bank'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,8 +36,8 @@ public class CongZiNFCCardMoneyAct_4442_BXD$$ViewBinder<T extends CongZiNFCCardM
                 target.clickView(v);
             }
         });
-        target.rl_bank_panel = finder.castView((View) finder.findRequiredView(source, R.id.cz_cm_rl_add_bank_panel, "field 'rl_bank_panel'"), R.id.cz_cm_rl_add_bank_panel, "field 'rl_bank_panel'");
-        view = (View) finder.findRequiredView(source, R.id.cz_cm_tv_dk, "method 'clickView'");
+        target.rl_bank_panel = finder.castView(finder.findRequiredView(source, R.id.cz_cm_rl_add_bank_panel, "field 'rl_bank_panel'"), R.id.cz_cm_rl_add_bank_panel, "field 'rl_bank_panel'");
+        view = finder.findRequiredView(source, R.id.cz_cm_tv_dk, "method 'clickView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

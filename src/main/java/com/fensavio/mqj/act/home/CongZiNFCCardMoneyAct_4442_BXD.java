@@ -12,7 +12,6 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcA;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -126,7 +125,7 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
     static {
         try {
             TECHLISTS = new String[][]{{IsoDep.class.getName()}, {NfcA.class.getName()}};
-            FILTERS = new IntentFilter[]{new IntentFilter("android.nfc.action.TECH_DISCOVERED", "*/*")};
+            FILTERS = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED, "*/*")};
         } catch (Exception e) {
         }
     }
@@ -209,9 +208,9 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
         tv_4.setOnClickListener(mListener);
         loadDatas();
         mFinishActReceiver = new FinishActReceiver(this);
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("XF_FINISH_ACTIVITY_WX_CONG_ZI");
-        registerReceiver(mFinishActReceiver, mIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("XF_FINISH_ACTIVITY_WX_CONG_ZI");
+        registerReceiver(mFinishActReceiver, intentFilter);
         rl_bank_panel.setVisibility(View.GONE);
     }
 
@@ -221,9 +220,8 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Parcelable tagN = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        if (tagN != null) {
-            Tag tag = (Tag) tagN;
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        if (tag != null) {
             isodep = IsoDep.get(tag);
             if (isodep != null) {
                 if (reader == null) {
@@ -340,12 +338,12 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                 @Override
                 public void onClick(View v) {
                     String name = (String) v.getTag();
-                    for (PayType typel : mTypes) {
-                        if (name.equals(typel.name)) {
-                            typel.checked = true;
-                            mPayType = typel.type;
+                    for (PayType t : mTypes) {
+                        if (name.equals(t.name)) {
+                            t.checked = true;
+                            mPayType = t.type;
                         } else {
-                            typel.checked = false;
+                            t.checked = false;
                         }
                     }
                     addPayTypes();
@@ -402,13 +400,12 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
     private View.OnClickListener mListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TextView v1 = (TextView) v;
+            TextView tv = (TextView) v;
             clearAll();
             et_money.setText("");
-            int mId = (Integer) v.getTag();
-            mIndex = mId;
-            v1.setBackgroundResource(R.drawable.icon_gas_cz_bg_2);
-            v1.setTextColor(Color.WHITE);
+            mIndex = (Integer) v.getTag();
+            tv.setBackgroundResource(R.drawable.icon_gas_cz_bg_2);
+            tv.setTextColor(Color.WHITE);
         }
     };
 
@@ -479,13 +476,13 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
 
         private void readCard() {
             msg = new Message();
-            String card = mCardManager.readAllCard();
-            if (card.equals("1") || card.equals("2")) {
+            String result = mCardManager.readAllCard();
+            if (result.equals("1") || result.equals("2")) {
                 msg.what = MESSAGE_ERROR;
-                msg.arg1 = Integer.parseInt(card);
+                msg.arg1 = Integer.parseInt(result);
             } else {
                 msg.what = MESSAGE_READ;
-                cardInfo = card;
+                cardInfo = result;
             }
             handler.sendMessage(msg);
         }
@@ -577,9 +574,9 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
                 public void success(StringResult result) {
                     String payInfo = result.body;
                     if (!TextUtils.isEmpty(payInfo)) {
-                        String[] arrs = payInfo.split("&");
-                        String[] dates = arrs[2].split("=");
-                        mTradeNo = dates[1].replace("\"", "");
+                        String[] params = payInfo.split("&");
+                        String[] pair = params[2].split("=");
+                        mTradeNo = pair[1].replace("\"", "");
                         new Alipay(CongZiNFCCardMoneyAct_4442_BXD.this, payInfo, mAlipayHandler).pay();
                     }
                 }
@@ -644,7 +641,7 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
     public Handler mAlipayHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case Alipay.SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((String) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -750,8 +747,8 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
             public void success(StringResult result) {
                 if (result.code.equals("00000")) {
                     Gson gson = new Gson();
-                    Trade mTrade = gson.fromJson(result.body, Trade.class);
-                    if (mTrade.state == 1) {
+                    Trade trade = gson.fromJson(result.body, Trade.class);
+                    if (trade.state == 1) {
                         getWriteCardData();
                     } else {
                         toast("支付结果确认中");
@@ -772,9 +769,9 @@ public class CongZiNFCCardMoneyAct_4442_BXD extends BaseAct {
             public void success(StringResult result) {
                 if (result.code.equals("00000")) {
                     Gson gson = new Gson();
-                    CardWriteInfo mCardWriteInfo = gson.fromJson(result.body, CardWriteInfo.class);
-                    if (mCardWriteInfo.RetCode.equals("0")) {
-                        mCardInfo = mCardWriteInfo.RetVal;
+                    CardWriteInfo cardWriteInfo = gson.fromJson(result.body, CardWriteInfo.class);
+                    if (cardWriteInfo.RetCode.equals("0")) {
+                        mCardInfo = cardWriteInfo.RetVal;
                         card(WRITE);
                     }
                 }

@@ -1,7 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,7 +25,7 @@ public class CongZiNFCCardQuanCunAct_4442_BXD$$ViewBinder<T extends com.fensavio
     target.tv_order_money = finder.castView(view, R.id.cz_card_order_tv_order_money, "field 'tv_order_money'");
     view = finder.findRequiredView(source, R.id.cz_card_order_tv_cz, "field 'tv_cz' and method 'clickView'");
     target.tv_cz = finder.castView(view, R.id.cz_card_order_tv_cz, "field 'tv_cz'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickView(v);

@@ -11,7 +11,6 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcA;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,7 +84,7 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
 
     static {
         try {
-            TECHLISTS = new String[][]{new String[]{IsoDep.class.getName()}, new String[]{NfcA.class.getName()}};
+            TECHLISTS = new String[][]{{IsoDep.class.getName()}, {NfcA.class.getName()}};
             FILTERS = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED, "*/*")};
         } catch (Exception e) {
         }
@@ -193,9 +192,9 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Parcelable tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag != null) {
-            isodep = IsoDep.get((Tag) tag);
+            isodep = IsoDep.get(tag);
             if (isodep != null) {
                 if (nfcReader == null) {
                     nfcReader = new NfcReader(isodep);
@@ -486,19 +485,19 @@ public class CongZiNFCCardQuanCunAct_4442_BXD extends BaseAct {
                     mVccUserInfo = gson.fromJson(result.body, VccUserInfo.class);
                     if (mCardReadInfo.ChargeMode.equals("2")) {
                         if (Double.parseDouble(mCardReadInfo.CardVal) == 0) {
-                            tv_card_money_value.setText("0.00" + "方");
+                            tv_card_money_value.setText("0.00方");
                         } else {
                             tv_card_money_value.setText(new DecimalFormat("#.00").format(Double.parseDouble(mCardReadInfo.CardVal)) + "方");
                         }
                     } else {
                         if (Double.parseDouble(mCardReadInfo.CardVal) == 0) {
-                            tv_card_money_value.setText("0.00" + "元");
+                            tv_card_money_value.setText("0.00元");
                         } else {
                             tv_card_money_value.setText(new DecimalFormat("#.00").format(Double.parseDouble(mCardReadInfo.CardVal)) + "元");
                         }
                     }
                     if (Double.parseDouble(mVccUserInfo.LimitAmount) == 0) {
-                        tv_order_money.setText("可提气量" + "0.00" + "m³");
+                        tv_order_money.setText("可提气量0.00m³");
                     } else {
                         tv_order_money.setText("可提气量" + new DecimalFormat("#.00").format(Double.parseDouble(mVccUserInfo.LimitAmount)) + "m³");
                     }
