@@ -1,8 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -20,11 +18,11 @@ public class GasCompanyListAct$$ViewBinder<T extends com.fensavio.mqj.act.home.G
     // findRequiredView throws if the id is absent from the layout, so these ids must stay in
     // gas_company_list_act.
     view = finder.findRequiredView(source, R.id.gas_company_list_et_search, "field 'et_search'");
-    target.et_search = (EditText) finder.castView(view, R.id.gas_company_list_et_search, "field 'et_search'");
+    target.et_search = finder.castView(view, R.id.gas_company_list_et_search, "field 'et_search'");
     view = finder.findRequiredView(source, R.id.gas_company_list_refresh, "field 'mMaterialRefreshLayout'");
-    target.mMaterialRefreshLayout = (MaterialRefreshLayout) finder.castView(view, R.id.gas_company_list_refresh, "field 'mMaterialRefreshLayout'");
+    target.mMaterialRefreshLayout = finder.castView(view, R.id.gas_company_list_refresh, "field 'mMaterialRefreshLayout'");
     view = finder.findRequiredView(source, R.id.gas_company_list_listview, "field 'mListView'");
-    target.mListView = (ListView) finder.castView(view, R.id.gas_company_list_listview, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.gas_company_list_listview, "field 'mListView'");
   }
 
   @Override

@@ -1,8 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,12 +15,12 @@ public class GasCongZiAct$$ViewBinder<T extends com.fensavio.mqj.act.home.GasCon
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.gas_cz_et_count, "field 'et_count'");
-    target.et_count = (EditText) finder.castView(view, R.id.gas_cz_et_count, "field 'et_count'");
+    target.et_count = finder.castView(view, R.id.gas_cz_et_count, "field 'et_count'");
     view = finder.findRequiredView(source, R.id.gas_cz_tv_money, "field 'tv_money'");
-    target.tv_money = (TextView) finder.castView(view, R.id.gas_cz_tv_money, "field 'tv_money'");
+    target.tv_money = finder.castView(view, R.id.gas_cz_tv_money, "field 'tv_money'");
     // The same view serves as both the tv_cz field and the cz() click target.
     view = finder.findRequiredView(source, R.id.gas_cz_tv_cz, "field 'tv_cz' and method 'cz'");
-    target.tv_cz = (TextView) finder.castView(view, R.id.gas_cz_tv_cz, "field 'tv_cz'");
+    target.tv_cz = finder.castView(view, R.id.gas_cz_tv_cz, "field 'tv_cz'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {

@@ -2,7 +2,6 @@ package com.fensavio.mqj.act.home;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,12 +17,12 @@ public class GasPayAct$$ViewBinder<T extends com.fensavio.mqj.act.home.GasPayAct
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.gas_pay_indicator, "field 'mIndicator'");
-    target.mIndicator = (TabPageIndicator) finder.castView(view, R.id.gas_pay_indicator, "field 'mIndicator'");
+    target.mIndicator = finder.castView(view, R.id.gas_pay_indicator, "field 'mIndicator'");
     view = finder.findRequiredView(source, R.id.gas_pay_viewpager, "field 'mViewPager'");
-    target.mViewPager = (ViewPager) finder.castView(view, R.id.gas_pay_viewpager, "field 'mViewPager'");
+    target.mViewPager = finder.castView(view, R.id.gas_pay_viewpager, "field 'mViewPager'");
     // The add button is both the iv_add_address field and the addAddress click target.
     view = finder.findRequiredView(source, R.id.gas_pay_iv_add, "field 'iv_add_address' and method 'addAddress'");
-    target.iv_add_address = (ImageView) finder.castView(view, R.id.gas_pay_iv_add, "field 'iv_add_address'");
+    target.iv_add_address = finder.castView(view, R.id.gas_pay_iv_add, "field 'iv_add_address'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {

@@ -1,7 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,7 +14,7 @@ public class GasYongLiangAct$$ViewBinder<T extends com.fensavio.mqj.act.home.Gas
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.gas_yong_lian_tv, "field 'tv'");
-    target.tv = (TextView) finder.castView(view, R.id.gas_yong_lian_tv, "field 'tv'");
+    target.tv = finder.castView(view, R.id.gas_yong_lian_tv, "field 'tv'");
   }
 
   @Override

@@ -1,8 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -13,11 +11,11 @@ public class MaterialSearchAct$$ViewBinder<T extends MaterialSearchAct> implemen
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.service_query_refresh, "field 'mMaterialRefreshLayout'");
-    target.mMaterialRefreshLayout = (MaterialRefreshLayout) finder.castView(view, R.id.service_query_refresh, "field 'mMaterialRefreshLayout'");
+    target.mMaterialRefreshLayout = finder.castView(view, R.id.service_query_refresh, "field 'mMaterialRefreshLayout'");
     view = finder.findRequiredView(source, R.id.service_query_ll_content, "field 'll_content'");
-    target.ll_content = (LinearLayout) finder.castView(view, R.id.service_query_ll_content, "field 'll_content'");
+    target.ll_content = finder.castView(view, R.id.service_query_ll_content, "field 'll_content'");
     view = finder.findRequiredView(source, R.id.ss_search_et, "field 'et_search'");
-    target.et_search = (EditText) finder.castView(view, R.id.ss_search_et, "field 'et_search'");
+    target.et_search = finder.castView(view, R.id.ss_search_et, "field 'et_search'");
   }
 
   @Override public void unbind(T target) {

@@ -1,7 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -11,7 +10,7 @@ public class ModifyMarkNameAct$$ViewBinder<T extends ModifyMarkNameAct> implemen
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.modify_mark_name_et_name, "field 'et_name'");
-    target.et_name = (EditText) finder.castView(view, R.id.modify_mark_name_et_name, "field 'et_name'");
+    target.et_name = finder.castView(view, R.id.modify_mark_name_et_name, "field 'et_name'");
   }
 
   @Override public void unbind(T target) {

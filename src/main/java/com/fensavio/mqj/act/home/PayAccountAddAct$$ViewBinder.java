@@ -1,9 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,9 +11,9 @@ public class PayAccountAddAct$$ViewBinder<T extends PayAccountAddAct> implements
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.pay_account_add_et_mark, "field 'et_mark'");
-    target.et_mark = (EditText) finder.castView(view, R.id.pay_account_add_et_mark, "field 'et_mark'");
+    target.et_mark = finder.castView(view, R.id.pay_account_add_et_mark, "field 'et_mark'");
     view = finder.findRequiredView(source, R.id.pay_account_add_rl_unit, "field 'rl_unit' and method 'clickView'");
-    target.rl_unit = (RelativeLayout) finder.castView(view, R.id.pay_account_add_rl_unit, "field 'rl_unit'");
+    target.rl_unit = finder.castView(view, R.id.pay_account_add_rl_unit, "field 'rl_unit'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -26,11 +23,11 @@ public class PayAccountAddAct$$ViewBinder<T extends PayAccountAddAct> implements
         }
       });
     view = finder.findRequiredView(source, R.id.pay_account_add_tv_unit, "field 'tv_unit'");
-    target.tv_unit = (TextView) finder.castView(view, R.id.pay_account_add_tv_unit, "field 'tv_unit'");
+    target.tv_unit = finder.castView(view, R.id.pay_account_add_tv_unit, "field 'tv_unit'");
     view = finder.findRequiredView(source, R.id.pay_account_add_et_accountNo, "field 'et_accountNo'");
-    target.et_accountNo = (EditText) finder.castView(view, R.id.pay_account_add_et_accountNo, "field 'et_accountNo'");
+    target.et_accountNo = finder.castView(view, R.id.pay_account_add_et_accountNo, "field 'et_accountNo'");
     view = finder.findRequiredView(source, R.id.pay_account_add_tv_save, "field 'tv_save' and method 'clickView'");
-    target.tv_save = (TextView) finder.castView(view, R.id.pay_account_add_tv_save, "field 'tv_save'");
+    target.tv_save = finder.castView(view, R.id.pay_account_add_tv_save, "field 'tv_save'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

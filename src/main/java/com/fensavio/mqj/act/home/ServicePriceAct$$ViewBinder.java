@@ -1,7 +1,6 @@
 package com.fensavio.mqj.act.home;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -11,8 +10,8 @@ import com.fensavio.mqj.libs.refresh.MaterialRefreshLayout;
 public class ServicePriceAct$$ViewBinder<T extends com.fensavio.mqj.act.home.ServicePriceAct> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, T target, Object source) {
-    target.mMaterialRefreshLayout = finder.castView((View) finder.findRequiredView(source, R.id.service_price_refresh, "field 'mMaterialRefreshLayout'"), R.id.service_price_refresh, "field 'mMaterialRefreshLayout'");
-    target.mListView = finder.castView((View) finder.findRequiredView(source, R.id.service_price_listview, "field 'mListView'"), R.id.service_price_listview, "field 'mListView'");
+    target.mMaterialRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.service_price_refresh, "field 'mMaterialRefreshLayout'"), R.id.service_price_refresh, "field 'mMaterialRefreshLayout'");
+    target.mListView = finder.castView(finder.findRequiredView(source, R.id.service_price_listview, "field 'mListView'"), R.id.service_price_listview, "field 'mListView'");
   }
 
   @Override
