@@ -349,7 +349,7 @@ public class CongZiAct extends BaseAct{
 	public Handler mAlipayHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case Alipay.SDK_PAY_FLAG:
 					PayResult payResult = new PayResult((String)msg.obj);
 					payResult.getResult();
 					String resultStatus = payResult.getResultStatus();

@@ -56,11 +56,11 @@ public class GasCongZiAct extends BaseAct {
             // or non-numeric input throws inside the try, and the total shows "0.00".
             public void afterTextChanged(Editable s) {
                 // Reads from the field rather than s. Both hold the same text after the change.
-                String x = et_count.getText().toString().trim();
+                String count = et_count.getText().toString().trim();
                 try {
-                    String y = BaseUtil.formatDouble("" + (Double.parseDouble(x) * 20));
-                    tv_money.setText("合计：￥" + y);
-                    mMoney = y;
+                    String money = BaseUtil.formatDouble("" + (Double.parseDouble(count) * 20));
+                    tv_money.setText("合计：￥" + money);
+                    mMoney = money;
                 } catch (Exception e) {
                     tv_money.setText("合计：￥0.00");
                     mMoney = null;
@@ -74,7 +74,7 @@ public class GasCongZiAct extends BaseAct {
 
     @OnClick({R.id.gas_cz_tv_cz})
     public void cz() {
-        CongZiAct.show(this, Config.GASFEEINFO, 1, mMoney);
+        CongZiAct.show(this, Config.GASFEEINFO, CongZiAct.TYPE_NORMAL, mMoney);
     }
 
     private void loadDatas() {

@@ -52,8 +52,8 @@ import java.util.TreeMap;
 	
 	private GasFeeInfo mGasFeeInfo = null;									 //户号实体
 	public int mCurrentPage = 1;															 //页数
-	private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月",Locale.getDefault());             //yyyy年MM月
-	private SimpleDateFormat sdf3 = new SimpleDateFormat("MM-dd HH:mm",Locale.getDefault());			 //MM-dd HH:mm
+	private SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy年MM月",Locale.getDefault());             //yyyy年MM月
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm",Locale.getDefault());			 //MM-dd HH:mm
 	private ArrayList<TradeInfo> mTradeInfoList = new ArrayList<>();
 	private TreeMap<String,ArrayList<TradeInfo>> mMap = new TreeMap<>();
 	private boolean isFirst = true;
@@ -123,11 +123,11 @@ import java.util.TreeMap;
 		params.put("accountNo",mGasFeeInfo.accountNo);
 		params.put("page",""+ mCurrentPage);
 		OkHttpHelper.getInstance().post("http://app.gasvendor.example:8080/api-service/api/customer/gasfee/pay/list",params,new LoadingCallback<TradeListResult>(getActivity(),false,mMaterialRefreshLayout) {
-			@Override public void success(TradeListResult doArriveOrder) {
-				if(doArriveOrder.body == null || doArriveOrder.body.list == null) {
+			@Override public void success(TradeListResult result) {
+				if(result.body == null || result.body.list == null) {
 					return;
 				}
-				ArrayList<TradeInfo> list = doArriveOrder.body.list;
+				ArrayList<TradeInfo> list = result.body.list;
 				if(mCurrentPage == 1) {
 					mTradeInfoList.clear();
 					mTradeInfoList = list;
@@ -177,22 +177,22 @@ import java.util.TreeMap;
 		ll_type_content.removeAllViews();
 		View view = null;
 		switch(mGasFeeInfo.payMode){
-		case 1:
+		case Config.PAY_MODE_1:
 			view = getViewType1();
 			break;
-		case 2:
+		case Config.PAY_MODE_2:
 			view = getViewType2();
 			break;
-		case 3:
+		case Config.PAY_MODE_3:
 			view = getViewType3();
 			break;
-		case 4:
+		case Config.PAY_MODE_4:
 			view = getViewType4();
 			break;
-		case 5:
+		case Config.PAY_MODE_5:
 			view = getViewType5();
 			break;
-		case 6:
+		case Config.PAY_MODE_6:
 			view = getViewType6();
 			break;
 		default:
@@ -217,7 +217,7 @@ import java.util.TreeMap;
 						.setPositiveButton("我知道了",null).show();
 				}else{
 					Config.GASFEEINFO = mGasFeeInfo;
-					CongZiAct.show(getActivity(),mGasFeeInfo,1);
+					CongZiAct.show(getActivity(),mGasFeeInfo,CongZiAct.TYPE_NORMAL);
 				}
 			}
 		});
@@ -243,7 +243,7 @@ import java.util.TreeMap;
 						.setPositiveButton("我知道了",null).show();
 				}else{
 					Config.GASFEEINFO = mGasFeeInfo;
-					CongZiAct.show(getActivity(),mGasFeeInfo,1);
+					CongZiAct.show(getActivity(),mGasFeeInfo,CongZiAct.TYPE_NORMAL);
 				}
 			}
 		});
@@ -335,7 +335,7 @@ import java.util.TreeMap;
 				}else{
 					Config.GASFEEINFO = mGasFeeInfo;
 					Config.ICORBACKGROUND = 0;
-					CongZiAct.show(getActivity(),mGasFeeInfo,1);
+					CongZiAct.show(getActivity(),mGasFeeInfo,CongZiAct.TYPE_NORMAL);
 				}
 			}
 		});
@@ -481,7 +481,7 @@ import java.util.TreeMap;
 				TextView gas_pay_record_list_tv_money = (TextView)vv.findViewById(R.id.gas_pay_record_list_tv_money);
 				TextView gas_pay_record_list_tv_status = (TextView)vv.findViewById(R.id.gas_pay_record_list_tv_status);
 				
-				gas_pay_record_list_tv_time.setText(sdf3.format(info.createTime));
+				gas_pay_record_list_tv_time.setText(timeFormat.format(info.createTime));
 				gas_pay_record_list_tv_desc.setText(getDesc(info.tradeDesc));
 				gas_pay_record_list_tv_money.setText("+" + BaseUtil.formatDouble(info.tradeAmount)+"m³");
 				gas_pay_record_list_tv_status.setText(getStatusStr(info));
@@ -515,12 +515,12 @@ import java.util.TreeMap;
 	}
 	
 	public String switchTime(Long time) {
-		String mTime = "";
+		String timeStr = "";
 		if (time != null) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(time);
-			mTime = sdf1.format(calendar.getTime());
+			timeStr = monthFormat.format(calendar.getTime());
 		}
-		return mTime;
+		return timeStr;
 	}
 }

@@ -55,9 +55,9 @@ public class PayAct extends BaseAct {
     public BillInfo mBillInfo;//账单信息
     private FinishActReceiver mFinishActReceiver;
 
-    public static void show(Context context, GasFeeInfo xfDeviceo, BillInfo bill) {
+    public static void show(Context context, GasFeeInfo gasFeeInfo, BillInfo bill) {
         Intent intent = new Intent(context, PayAct.class);
-        intent.putExtra("obj_one", xfDeviceo);
+        intent.putExtra("obj_one", gasFeeInfo);
         intent.putExtra("string_one", bill);
         context.startActivity(intent);
     }
@@ -144,12 +144,12 @@ public class PayAct extends BaseAct {
                 @Override
                 public void onClick(View v) {
                     String tag = (String) v.getTag();
-                    for (PayType zType : mTypes) {
-                        if (tag.equals(zType.name)) {
-                            zType.checked = true;
-                            mPayType = zType.type;
+                    for (PayType t : mTypes) {
+                        if (tag.equals(t.name)) {
+                            t.checked = true;
+                            mPayType = t.type;
                         } else {
-                            zType.checked = false;
+                            t.checked = false;
                         }
                     }
                     addPayTypes();
@@ -232,7 +232,7 @@ public class PayAct extends BaseAct {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Alipay.SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((String) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
