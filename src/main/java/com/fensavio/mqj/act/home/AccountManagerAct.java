@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.base.BaseAct;
+import com.fensavio.mqj.base.Config;
 import com.fensavio.mqj.base.TopView;
 import com.fensavio.mqj.bean.BaseResult;
 import com.fensavio.mqj.bean.GasFeeDetailResult;
@@ -145,13 +146,13 @@ public class AccountManagerAct extends BaseAct {
                 ModifyHuHaoAct.show(this);
                 break;
             case R.id.account_manager_rl_prise_info:
-                getLastestInfo(2);
+                getLatestInfo(2);
 
                 break;
 
             case R.id.account_manager_rl_table_info:
                 // 表底信息
-                getLastestInfo(1);
+                getLatestInfo(1);
 
                 break;
             case R.id.account_manager_tv_delete:
@@ -196,7 +197,7 @@ public class AccountManagerAct extends BaseAct {
         });
     }
 
-    public void getLastestInfo(final int type) {
+    public void getLatestInfo(final int type) {
         HashMap<String, String> paraMap = new HashMap<>();
         paraMap.put("supplierId", mGasFeeInfo.supplierId);
         paraMap.put("accountNo", mGasFeeInfo.accountNo);
@@ -224,13 +225,13 @@ public class AccountManagerAct extends BaseAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 1000) {
-                String result = data.getStringExtra("city");
+            if (requestCode == Config.GET_CITY) {
+                String result = data.getStringExtra(Config.CITY);
                 if (!TextUtils.isEmpty(result)) {
                     tv_city.setText(result);
                 }
-            } else if (requestCode == 2000) {
-                SupplierInfo info = (SupplierInfo) data.getSerializableExtra("company");
+            } else if (requestCode == Config.GET_COMPANY) {
+                SupplierInfo info = (SupplierInfo) data.getSerializableExtra(Config.COMPANY);
                 if (info != null) {
                     tv_unit.setText(info.name);
                 }

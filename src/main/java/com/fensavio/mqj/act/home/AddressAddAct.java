@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.base.BaseAct;
+import com.fensavio.mqj.base.Config;
 import com.fensavio.mqj.base.TopView;
 import com.fensavio.mqj.receiver.FinishActReceiver;
 
@@ -106,8 +107,8 @@ public class AddressAddAct extends BaseAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 1000) {
-                String result = data.getStringExtra("city");
+            if (requestCode == Config.GET_CITY) {
+                String result = data.getStringExtra(Config.CITY);
                 if (!TextUtils.isEmpty(result)) {
                     tv_city.setText(result);
                 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.adapter.GasCompanyAdapter;
 import com.fensavio.mqj.base.BaseAct;
+import com.fensavio.mqj.base.Config;
 import com.fensavio.mqj.base.TopView;
 import com.fensavio.mqj.bean.SupplierInfo;
 import com.fensavio.mqj.bean.SupplierListResult;
@@ -31,11 +32,11 @@ import java.util.HashMap;
  * Lets the user pick a gas supplier and returns it to the caller as a result.
  */
 public class GasCompanyListAct extends BaseAct {
-    public static void show(Activity activity, String type) {
+    public static void show(Activity activity, String city) {
         Intent intent = new Intent(activity, GasCompanyListAct.class);
-        // The caller's onActivityResult must match request code 2000 and read the SupplierInfo
-        // from the "company" extra.
-        activity.startActivityForResult(intent, 2000);
+        // The caller's onActivityResult must match request code Config.GET_COMPANY and read the
+        // SupplierInfo from the Config.COMPANY extra.
+        activity.startActivityForResult(intent, Config.GET_COMPANY);
     }
 
     @Bind(R.id.gas_company_list_et_search)
@@ -69,7 +70,7 @@ public class GasCompanyListAct extends BaseAct {
                 GasCompanyAdapter.ViewHolder vh = (GasCompanyAdapter.ViewHolder) view.getTag();
                 SupplierInfo bean = vh.bean;
                 Intent intent = new Intent();
-                intent.putExtra("company", bean);
+                intent.putExtra(Config.COMPANY, bean);
                 setResult(Activity.RESULT_OK, intent);
                 finishWithOutAnim();
             }
@@ -104,15 +105,15 @@ public class GasCompanyListAct extends BaseAct {
             // example, a search for "港" keeps only names containing it. Empty or blank text
             // restores the full list and also refetches from the server.
             public void afterTextChanged(Editable s) {
-                String x = et_search.getText().toString().trim();
+                String keyword = et_search.getText().toString().trim();
                 ArrayList<SupplierInfo> newList = new ArrayList<SupplierInfo>();
-                if (TextUtils.isEmpty(x)) {
+                if (TextUtils.isEmpty(keyword)) {
                     newList.addAll(allInfos);
                     loadDatas();
                 } else {
-                    for (SupplierInfo temp : allInfos) {
-                        if (temp.name.contains(x)) {
-                            newList.add(temp);
+                    for (SupplierInfo info : allInfos) {
+                        if (info.name.contains(keyword)) {
+                            newList.add(info);
                         }
                     }
                 }

@@ -26,6 +26,7 @@ import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.adapter.HomeGridAdapter;
 import com.fensavio.mqj.act.adapter.HomeViewPagerAdapter;
 import com.fensavio.mqj.base.BaseFmt;
+import com.fensavio.mqj.base.Config;
 import com.fensavio.mqj.base.MyApp;
 import com.fensavio.mqj.bean.GasFeeInfo;
 import com.fensavio.mqj.bean.GasFeeResult;
@@ -167,23 +168,23 @@ public class HomeFmt extends BaseFmt implements LocationUtil.ILocation{
 
     public void updateBanners() {
         if(mBannerParams==null){
-            int mWidth = mWidth = MyApp.mWidth;
-            mBannerParams = new ViewGroup.LayoutParams(mWidth, (int) (mWidth / 2.5f));
+            int width = MyApp.mWidth;
+            mBannerParams = new ViewGroup.LayoutParams(width, (int) (width / 2.5f));
         }
 
         ArrayList<View> list = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            ImageView mImageView = new ImageView(getActivity());
-            mImageView.setLayoutParams(mBannerParams);
-            mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setLayoutParams(mBannerParams);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             if(i==0){
-                mImageView.setImageResource(R.drawable.icon_home_0);
+                imageView.setImageResource(R.drawable.icon_home_0);
             }
             else{
-                mImageView.setImageResource(R.drawable.icon_home_1);
+                imageView.setImageResource(R.drawable.icon_home_1);
             }
 
-            list.add(mImageView);
+            list.add(imageView);
         }
         mHomeViewPagerAdapter.setList(list);
     }
@@ -270,9 +271,9 @@ public class HomeFmt extends BaseFmt implements LocationUtil.ILocation{
             if(intent==null){
                 return;
             }
-            String mCity = intent.getStringExtra("city");
-            if(!TextUtils.isEmpty(mCity)){
-                tv_city.setText(mCity);
+            String city = intent.getStringExtra(Config.CITY);
+            if(!TextUtils.isEmpty(city)){
+                tv_city.setText(city);
             }
         }
     }

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.base.BaseAct;
+import com.fensavio.mqj.base.Config;
 import com.fensavio.mqj.base.TopView;
 import com.fensavio.mqj.bean.BaseResult;
 import com.fensavio.mqj.bean.SupplierInfo;
@@ -110,8 +111,8 @@ public class PayAccountAddAct extends BaseAct {
         if(resultCode != RESULT_OK || data == null){
             return;
         }
-        if(requestCode == 2000){
-            mSupplierInfo = (SupplierInfo) data.getSerializableExtra("company");
+        if(requestCode == Config.GET_COMPANY){
+            mSupplierInfo = (SupplierInfo) data.getSerializableExtra(Config.COMPANY);
             if(mSupplierInfo != null){
                 tv_unit.setText(mSupplierInfo.name);
             }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.base.BaseAct;
 import com.fensavio.mqj.base.BaseUtil;
+import com.fensavio.mqj.base.Config;
 import com.fensavio.mqj.base.TopView;
 import com.fensavio.mqj.bean.BaseResult;
 import com.fensavio.mqj.bean.GasFeeInfo;
@@ -95,13 +96,13 @@ public class TableInfoAct extends BaseAct {
         String status = "";
         try {
             switch (mGasFeeInfo.valveState) {
-                case 0:
+                case Config.VALVE_STATE_OPEN:
                     status = "开";
                     break;
-                case 1:
+                case Config.VALVE_STATE_CLOSE:
                     status = "关";
                     break;
-                case 2:
+                case Config.VALVE_STATE_EXCEPTION:
                     status = "异常";
                     break;
             }
