@@ -169,7 +169,6 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
      */
     private void updateUI() {
         mWorkerInfo = (WorkerInfo) getIntent().getSerializableExtra("obj_one");
-        mWorkerInfo = mWorkerInfo != null ? mWorkerInfo : null;
         if (mWorkerInfo != null) {
             ll_worker.setVisibility(View.VISIBLE);
             ll_phone.setVisibility(View.GONE);
@@ -227,10 +226,10 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
     public static String getDistanceStr(LatLng gpsFrom, String lat, String lng) {
         String result = "--";
         if (gpsFrom != null && !TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
-            double y2 = Double.parseDouble(lat);
-            double x2 = Double.parseDouble(lng);
+            double latitude = Double.parseDouble(lat);
+            double longitude = Double.parseDouble(lng);
 
-            result = BaseUtil.getRealDistance(gpsFrom.latitude, gpsFrom.longitude, y2, x2);
+            result = BaseUtil.getRealDistance(gpsFrom.latitude, gpsFrom.longitude, latitude, longitude);
         }
         return result;
     }
@@ -266,7 +265,7 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
                 break;
             case R.id.ordain_repair_rl_address:
                 String id = mAddressInfo != null && !TextUtils.isEmpty(mAddressInfo.id) ? mAddressInfo.id : "";
-                AddressListAct.show(this, 1, id);
+                AddressListAct.show(this, AddressListAct.MODE_SELECT, id);
                 break;
             case R.id.ordain_repair_rl_gas:
                 GasCompanyListAct.show(this,"杭州");
@@ -346,7 +345,7 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
                 String path = mPhotoPaths.get(i);
                 File file = new File(path);
                 if (file != null && file.exists()) {
-                    params.put("_fire_" + i, new File(path));
+                    params.put("_fire_" + i, file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -420,18 +419,18 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
             }
 
             // 视频
-            if (requestCode == 5000) {
+            if (requestCode == Config.GET_IMAGE_FROM_CAMERA) {
                 String path = data.getStringExtra("path");
                 if (!TextUtils.isEmpty(path)) {
                     addImage(path);
                 }
-            } else if (requestCode == 6000) {
+            } else if (requestCode == Config.GET_IMAGE_FROM_DCIM) {
                 String realPath = getRealFilePath(data.getData());
                 if (!TextUtils.isEmpty(realPath)) {
                     addImage(realPath);
                 }
-            } else if (requestCode == 2000) {
-                SupplierInfo supplierInfo = (SupplierInfo) data.getSerializableExtra("company");
+            } else if (requestCode == Config.GET_COMPANY) {
+                SupplierInfo supplierInfo = (SupplierInfo) data.getSerializableExtra(Config.COMPANY);
                 if (supplierInfo != null) {
                     tv_gas.setVisibility(View.VISIBLE);
                     tv_gas.setText(supplierInfo.name);
@@ -439,8 +438,8 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
                 } else {
                     tv_gas.setVisibility(View.GONE);
                 }
-            } else if (requestCode == 4000) {
-                mAddressInfo = (AddressInfo) data.getSerializableExtra("address");
+            } else if (requestCode == Config.GET_ADDRESS) {
+                mAddressInfo = (AddressInfo) data.getSerializableExtra(Config.ADDRESS);
                 if (mAddressInfo != null) {
                     tv_address.setVisibility(View.VISIBLE);
                     tv_address.setText(mAddressInfo.address);
@@ -469,11 +468,11 @@ public class OrdainRepairAct extends BaseAct implements LocationUtil.ILocation {
                 case 1:
                     intent = new Intent(OrdainRepairAct.this, RecordVedioAct.class);
                     intent.putExtra("type", 1);
-                    startActivityForResult(intent, 5000);
+                    startActivityForResult(intent, Config.GET_IMAGE_FROM_CAMERA);
                     break;
                 case 2:
                     intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 6000);
+                    startActivityForResult(intent, Config.GET_IMAGE_FROM_DCIM);
                     break;
             }
         }
