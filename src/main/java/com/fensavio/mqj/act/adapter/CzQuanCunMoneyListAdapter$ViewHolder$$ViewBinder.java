@@ -1,8 +1,6 @@
 package com.fensavio.mqj.act.adapter;
 
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

@@ -14,31 +14,31 @@ public class OrderDetailAct$$ViewBinder<T extends com.fensavio.mqj.act.order.Ord
     View view;
 
     // View field 'tv_orderStatus' with ID 'order_detail_tv_orderStatus'.
-    target.tv_orderStatus = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_orderStatus, "field 'tv_orderStatus'"), R.id.order_detail_tv_orderStatus, "field 'tv_orderStatus'");
+    target.tv_orderStatus = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_orderStatus, "field 'tv_orderStatus'"), R.id.order_detail_tv_orderStatus, "field 'tv_orderStatus'");
 
     // View field 'tv_orderTime' with ID 'order_detail_tv_orderTime'.
-    target.tv_orderTime = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_orderTime, "field 'tv_orderTime'"), R.id.order_detail_tv_orderTime, "field 'tv_orderTime'");
+    target.tv_orderTime = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_orderTime, "field 'tv_orderTime'"), R.id.order_detail_tv_orderTime, "field 'tv_orderTime'");
 
     // View field 'tv_orderAddress' with ID 'order_detail_tv_orderAddress'.
-    target.tv_orderAddress = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_orderAddress, "field 'tv_orderAddress'"), R.id.order_detail_tv_orderAddress, "field 'tv_orderAddress'");
+    target.tv_orderAddress = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_orderAddress, "field 'tv_orderAddress'"), R.id.order_detail_tv_orderAddress, "field 'tv_orderAddress'");
 
     // View field 'tv_gasCompany' with ID 'order_detail_tv_gasCompany'.
-    target.tv_gasCompany = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_gasCompany, "field 'tv_gasCompany'"), R.id.order_detail_tv_gasCompany, "field 'tv_gasCompany'");
+    target.tv_gasCompany = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_gasCompany, "field 'tv_gasCompany'"), R.id.order_detail_tv_gasCompany, "field 'tv_gasCompany'");
 
     // View field 'll_payInfo' with ID 'order_detail_ll_payInfo'.
-    target.ll_payInfo = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_ll_payInfo, "field 'll_payInfo'"), R.id.order_detail_ll_payInfo, "field 'll_payInfo'");
+    target.ll_payInfo = finder.castView(finder.findRequiredView(source, R.id.order_detail_ll_payInfo, "field 'll_payInfo'"), R.id.order_detail_ll_payInfo, "field 'll_payInfo'");
 
     // View field 'tv_totalMoney' with ID 'order_detail_tv_totalMoney'.
-    target.tv_totalMoney = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_totalMoney, "field 'tv_totalMoney'"), R.id.order_detail_tv_totalMoney, "field 'tv_totalMoney'");
+    target.tv_totalMoney = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_totalMoney, "field 'tv_totalMoney'"), R.id.order_detail_tv_totalMoney, "field 'tv_totalMoney'");
 
     // View field 'll_des_content' with ID 'order_detail_ll_des_content'.
-    target.ll_des_content = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_ll_des_content, "field 'll_des_content'"), R.id.order_detail_ll_des_content, "field 'll_des_content'");
+    target.ll_des_content = finder.castView(finder.findRequiredView(source, R.id.order_detail_ll_des_content, "field 'll_des_content'"), R.id.order_detail_ll_des_content, "field 'll_des_content'");
 
     // View field 'll_worker_detail' with ID 'order_detail_ll_worker_detail'.
-    target.ll_worker_detail = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_ll_worker_detail, "field 'll_worker_detail'"), R.id.order_detail_ll_worker_detail, "field 'll_worker_detail'");
+    target.ll_worker_detail = finder.castView(finder.findRequiredView(source, R.id.order_detail_ll_worker_detail, "field 'll_worker_detail'"), R.id.order_detail_ll_worker_detail, "field 'll_worker_detail'");
 
     // View field 'rl_workerDetail' with ID 'order_detail_rl_workerDetail'.
-    view = (View) finder.findRequiredView(source, R.id.order_detail_rl_workerDetail, "field 'rl_workerDetail' and method 'clickView'");
+    view = finder.findRequiredView(source, R.id.order_detail_rl_workerDetail, "field 'rl_workerDetail' and method 'clickView'");
 
     // View field 'rl_workerDetail' cast.
     target.rl_workerDetail = finder.castView(view, R.id.order_detail_rl_workerDetail, "field 'rl_workerDetail'");
@@ -50,43 +50,43 @@ public class OrderDetailAct$$ViewBinder<T extends com.fensavio.mqj.act.order.Ord
       }
     });
     // View field 'iv_head' with ID 'order_detail_iv_head'.
-    target.iv_head = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_iv_head, "field 'iv_head'"), R.id.order_detail_iv_head, "field 'iv_head'");
+    target.iv_head = finder.castView(finder.findRequiredView(source, R.id.order_detail_iv_head, "field 'iv_head'"), R.id.order_detail_iv_head, "field 'iv_head'");
 
     // View field 'tv_workerName' with ID 'order_detail_tv_workerName'.
-    target.tv_workerName = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_workerName, "field 'tv_workerName'"), R.id.order_detail_tv_workerName, "field 'tv_workerName'");
+    target.tv_workerName = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_workerName, "field 'tv_workerName'"), R.id.order_detail_tv_workerName, "field 'tv_workerName'");
 
     // View field 'll_workerStar' with ID 'order_detail_ll_workerStar'.
-    target.ll_workerStar = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_ll_workerStar, "field 'll_workerStar'"), R.id.order_detail_ll_workerStar, "field 'll_workerStar'");
+    target.ll_workerStar = finder.castView(finder.findRequiredView(source, R.id.order_detail_ll_workerStar, "field 'll_workerStar'"), R.id.order_detail_ll_workerStar, "field 'll_workerStar'");
 
     // View field 'tv_workerOtherInfo' with ID 'order_detail_tv_workerOtherInfo'.
-    target.tv_workerOtherInfo = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_workerOtherInfo, "field 'tv_workerOtherInfo'"), R.id.order_detail_tv_workerOtherInfo, "field 'tv_workerOtherInfo'");
+    target.tv_workerOtherInfo = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_workerOtherInfo, "field 'tv_workerOtherInfo'"), R.id.order_detail_tv_workerOtherInfo, "field 'tv_workerOtherInfo'");
 
     // View field 'tv_repairAddress' with ID 'order_detail_tv_repairAddress'.
-    target.tv_repairAddress = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_repairAddress, "field 'tv_repairAddress'"), R.id.order_detail_tv_repairAddress, "field 'tv_repairAddress'");
+    target.tv_repairAddress = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_repairAddress, "field 'tv_repairAddress'"), R.id.order_detail_tv_repairAddress, "field 'tv_repairAddress'");
 
     // View field 'tv_repairTime' with ID 'order_detail_tv_repairTime'.
-    target.tv_repairTime = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_repairTime, "field 'tv_repairTime'"), R.id.order_detail_tv_repairTime, "field 'tv_repairTime'");
+    target.tv_repairTime = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_repairTime, "field 'tv_repairTime'"), R.id.order_detail_tv_repairTime, "field 'tv_repairTime'");
 
     // View field 'll_wxnr' with ID 'order_detail_ll_wxnr'.
-    target.ll_wxnr = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_ll_wxnr, "field 'll_wxnr'"), R.id.order_detail_ll_wxnr, "field 'll_wxnr'");
+    target.ll_wxnr = finder.castView(finder.findRequiredView(source, R.id.order_detail_ll_wxnr, "field 'll_wxnr'"), R.id.order_detail_ll_wxnr, "field 'll_wxnr'");
 
     // View field 'll_worker_des_content' with ID 'order_detail_ll_worker_des_content'.
-    target.ll_worker_des_content = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_ll_worker_des_content, "field 'll_worker_des_content'"), R.id.order_detail_ll_worker_des_content, "field 'll_worker_des_content'");
+    target.ll_worker_des_content = finder.castView(finder.findRequiredView(source, R.id.order_detail_ll_worker_des_content, "field 'll_worker_des_content'"), R.id.order_detail_ll_worker_des_content, "field 'll_worker_des_content'");
 
     // View field 'tv_orderNo' with ID 'order_detail_tv_orderNo'.
-    target.tv_orderNo = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_orderNo, "field 'tv_orderNo'"), R.id.order_detail_tv_orderNo, "field 'tv_orderNo'");
+    target.tv_orderNo = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_orderNo, "field 'tv_orderNo'"), R.id.order_detail_tv_orderNo, "field 'tv_orderNo'");
 
     // View field 'tv_orderCreateTime' with ID 'order_detail_tv_orderCreateTime'.
-    target.tv_orderCreateTime = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_orderCreateTime, "field 'tv_orderCreateTime'"), R.id.order_detail_tv_orderCreateTime, "field 'tv_orderCreateTime'");
+    target.tv_orderCreateTime = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_orderCreateTime, "field 'tv_orderCreateTime'"), R.id.order_detail_tv_orderCreateTime, "field 'tv_orderCreateTime'");
 
     // View field 'tv_orderPayTime' with ID 'order_detail_tv_orderPayTime'.
-    target.tv_orderPayTime = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_orderPayTime, "field 'tv_orderPayTime'"), R.id.order_detail_tv_orderPayTime, "field 'tv_orderPayTime'");
+    target.tv_orderPayTime = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_orderPayTime, "field 'tv_orderPayTime'"), R.id.order_detail_tv_orderPayTime, "field 'tv_orderPayTime'");
 
     // View field 'tv_bottomTotalMoney' with ID 'order_detail_bottom_tv_totalMoney'.
-    target.tv_bottomTotalMoney = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_bottom_tv_totalMoney, "field 'tv_bottomTotalMoney'"), R.id.order_detail_bottom_tv_totalMoney, "field 'tv_bottomTotalMoney'");
+    target.tv_bottomTotalMoney = finder.castView(finder.findRequiredView(source, R.id.order_detail_bottom_tv_totalMoney, "field 'tv_bottomTotalMoney'"), R.id.order_detail_bottom_tv_totalMoney, "field 'tv_bottomTotalMoney'");
 
     // View field 'tv_cancel' with ID 'order_detail_tv_bottom_cancel'.
-    view = (View) finder.findRequiredView(source, R.id.order_detail_tv_bottom_cancel, "field 'tv_cancel' and method 'clickView'");
+    view = finder.findRequiredView(source, R.id.order_detail_tv_bottom_cancel, "field 'tv_cancel' and method 'clickView'");
 
     // View field 'tv_cancel' cast.
     target.tv_cancel = finder.castView(view, R.id.order_detail_tv_bottom_cancel, "field 'tv_cancel'");
@@ -98,7 +98,7 @@ public class OrderDetailAct$$ViewBinder<T extends com.fensavio.mqj.act.order.Ord
       }
     });
     // View field 'tv_pay' with ID 'order_detail_tv_bottom_pay'.
-    view = (View) finder.findRequiredView(source, R.id.order_detail_tv_bottom_pay, "field 'tv_pay' and method 'clickView'");
+    view = finder.findRequiredView(source, R.id.order_detail_tv_bottom_pay, "field 'tv_pay' and method 'clickView'");
 
     // View field 'tv_pay' cast.
     target.tv_pay = finder.castView(view, R.id.order_detail_tv_bottom_pay, "field 'tv_pay'");
@@ -110,7 +110,7 @@ public class OrderDetailAct$$ViewBinder<T extends com.fensavio.mqj.act.order.Ord
       }
     });
     // View field 'tv_items' with ID 'order_detail_tv_bottom_items'.
-    view = (View) finder.findRequiredView(source, R.id.order_detail_tv_bottom_items, "field 'tv_items' and method 'clickView'");
+    view = finder.findRequiredView(source, R.id.order_detail_tv_bottom_items, "field 'tv_items' and method 'clickView'");
 
     // View field 'tv_items' cast.
     target.tv_items = finder.castView(view, R.id.order_detail_tv_bottom_items, "field 'tv_items'");
@@ -122,7 +122,7 @@ public class OrderDetailAct$$ViewBinder<T extends com.fensavio.mqj.act.order.Ord
       }
     });
     // View field 'tv_comment' with ID 'order_detail_tv_bottom_comment'.
-    view = (View) finder.findRequiredView(source, R.id.order_detail_tv_bottom_comment, "field 'tv_comment' and method 'clickView'");
+    view = finder.findRequiredView(source, R.id.order_detail_tv_bottom_comment, "field 'tv_comment' and method 'clickView'");
 
     // View field 'tv_comment' cast.
     target.tv_comment = finder.castView(view, R.id.order_detail_tv_bottom_comment, "field 'tv_comment'");
@@ -134,7 +134,7 @@ public class OrderDetailAct$$ViewBinder<T extends com.fensavio.mqj.act.order.Ord
       }
     });
     // View field 'tv_closed' with ID 'order_detail_tv_bottom_closed'.
-    target.tv_closed = finder.castView((View) finder.findRequiredView(source, R.id.order_detail_tv_bottom_closed, "field 'tv_closed'"), R.id.order_detail_tv_bottom_closed, "field 'tv_closed'");
+    target.tv_closed = finder.castView(finder.findRequiredView(source, R.id.order_detail_tv_bottom_closed, "field 'tv_closed'"), R.id.order_detail_tv_bottom_closed, "field 'tv_closed'");
 
   }
 
