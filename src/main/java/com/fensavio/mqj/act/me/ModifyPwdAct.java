@@ -71,7 +71,7 @@ public class ModifyPwdAct extends BaseAct {
 
     @Override
     protected BaseAct getAct() {
-        return ModifyPwdAct.this;
+        return this;
     }
 
     private void modifyPwd() {
@@ -108,13 +108,13 @@ public class ModifyPwdAct extends BaseAct {
         OkHttpHelper.getInstance().post("http://app.example:8080/app-api/api/customer/password/modify", params, new LoadingCallback<BaseResult>(ModifyPwdAct.this, true, null) {
             @Override
             public void success(BaseResult result) {
-                ModifyPwdAct.this.toast("修改成功！");
+                toast("修改成功！");
 
                 // 清空用户信息并重启
                 new Delete().from(UserInfo.class).execute();
                 MyApp.mUser = null;
                 SplashAct.show(ModifyPwdAct.this);
-                ModifyPwdAct.this.finishWithOutAnim();
+                finishWithOutAnim();
             }
         });
     }

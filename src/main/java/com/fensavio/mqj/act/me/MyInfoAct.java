@@ -105,7 +105,7 @@ public class MyInfoAct extends BaseAct {
                 startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
                 break;
             case 2:
-                Intent intentFromGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
                 break;
             }
@@ -200,7 +200,7 @@ public class MyInfoAct extends BaseAct {
 
             @Override
             public void success(BaseResult result) {
-                MyInfoAct.this.toast("头像上传成功！");
+                toast("头像上传成功！");
             }
         });
     }
