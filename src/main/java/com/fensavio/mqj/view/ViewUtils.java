@@ -22,7 +22,7 @@ public class ViewUtils {
 	/**
 	 * 描述文字及其图片(每张80dp见方)
 	 */
-	public static View getDetailView2(Context context, String desc, ArrayList<MediaInfo> medias) {
+	public static View getDetailView(Context context, String desc, ArrayList<MediaInfo> medias) {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		int pad = BaseAct.dip2px(context, 10);

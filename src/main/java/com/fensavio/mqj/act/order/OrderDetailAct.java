@@ -154,7 +154,7 @@ public class OrderDetailAct extends BaseAct implements LocationUtil.ILocation {
 	/** 关闭操作 */
 	public void onEventMainThread(String msg) {
 		if (!TextUtils.isEmpty(msg)) {
-			if (msg.equalsIgnoreCase("event_string_close_order_detail")) {
+			if (msg.equalsIgnoreCase(Config.EVENT_STRING_CLOSE_ORDER_DETAIL)) {
 				finishWithOutAnim();
 			}
 		}
@@ -267,7 +267,7 @@ public class OrderDetailAct extends BaseAct implements LocationUtil.ILocation {
 			}
 			
 			//工号和距离
-			String distanceStr = "--";;
+			String distanceStr = "--";
 			try {
 				distanceStr = getDistanceStr(mLatLng,mOrderInfo.worker.latitude,mOrderInfo.worker.longitude);
 			} catch (Exception e) {
@@ -314,7 +314,6 @@ public class OrderDetailAct extends BaseAct implements LocationUtil.ILocation {
 			orderStatusStr = "未付款";
 			tv_pay.setVisibility(View.VISIBLE);
 			tv_items.setVisibility(View.VISIBLE);
-			tv_orderPayTime.setVisibility(View.VISIBLE);
 			tv_orderPayTime.setVisibility(View.GONE);
 			break;
 		case 3:
@@ -357,7 +356,7 @@ public class OrderDetailAct extends BaseAct implements LocationUtil.ILocation {
 		ll_des_content.removeAllViews();
 
 		if (mOrderInfo.customerMedias != null) {
-			View contentView = ViewUtils.getDetailView2(this,mOrderInfo.orderCustomerDesc,mOrderInfo.customerMedias);
+			View contentView = ViewUtils.getDetailView(this,mOrderInfo.orderCustomerDesc,mOrderInfo.customerMedias);
 			ll_des_content.addView(contentView);
 			ll_des_content.addView(getLineView());
 		}
@@ -367,7 +366,7 @@ public class OrderDetailAct extends BaseAct implements LocationUtil.ILocation {
 		ll_worker_des_content.removeAllViews();
 
 		if (mOrderInfo.worderMedias != null) {
-			View contentView = ViewUtils.getDetailView2(this,mOrderInfo.orderWorkerDesc,mOrderInfo.worderMedias);
+			View contentView = ViewUtils.getDetailView(this,mOrderInfo.orderWorkerDesc,mOrderInfo.worderMedias);
 			ll_worker_des_content.addView(contentView);
 			ll_worker_des_content.addView(getLineView());
 		}
