@@ -118,7 +118,7 @@ public class CzQuanCunGasListAdapter extends BaseAdapter {
 
                     // A null tradeGasAmount throws here, after the tick is recorded but before the
                     // total changes.
-                    double money = mBeanList.get(position).tradeGasAmount.doubleValue();
+                    double money = mBeanList.get(position).tradeGasAmount;
                     if (cbx.isChecked()) {
                         mQuanCunItemInfoList.add(mBeanList.get(position));
                         mTotal = Arith.add(mTotal, money);

@@ -113,7 +113,7 @@ public class CzQuanCunMoneyListAdapter extends BaseAdapter {
                     isCheckedMap.put(position, cbx.isChecked());
 
                     // A null tradeAmount throws here, after the tick is already stored.
-                    double money = mBeanList.get(position).tradeAmount.doubleValue();
+                    double money = mBeanList.get(position).tradeAmount;
                     if (cbx.isChecked()) {
                         mQuanCunItemInfoList.add(mBeanList.get(position));
                         mTotal = Arith.add(mTotal, money);

@@ -293,7 +293,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
 		case R.id.order_list_item_iv_call:// 拨打电话
 			// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + bean.worker.phone));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.worker.phone));
 			mContext.startActivity(intent);
 			break;
 

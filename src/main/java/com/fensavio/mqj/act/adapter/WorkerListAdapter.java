@@ -168,9 +168,7 @@ public class WorkerListAdapter extends BaseAdapter {
 			// 经度2
 			double lon2 = latLng.longitude;
 
-			dis = BaseUtil.getRealDistance(lat2 * 1.0, lon2 * 1.0, lat1 * 1.0, lon1 * 1.0);
-		} else {
-			return dis;
+			dis = BaseUtil.getRealDistance(lat2, lon2, lat1, lon1);
 		}
 
 		return dis;
