@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
@@ -22,7 +21,6 @@ import com.fensavio.mqj.utils.AESUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
@@ -59,22 +57,22 @@ public class OkHttpHelper {
     }
 
     public void get(String url, BaseCallback callback) {
-        Request request = buildResuest(url, null, HttpMethodType.GET);
+        Request request = buildRequest(url, null, HttpMethodType.GET);
         doRequest(request, callback);
     }
 
     public void post(String url, Map<String, String> params, BaseCallback callback) {
-        Request request = buildResuest(url, params, HttpMethodType.POST);
+        Request request = buildRequest(url, params, HttpMethodType.POST);
         doRequest(request, callback);
     }
 
     public void postWithImgs(String url, Map<String, String> params, ArrayList<String> strings, BaseCallback callback) {
-        Request request = buildResuest(url, params, strings, HttpMethodType.POST);
+        Request request = buildRequest(url, params, strings, HttpMethodType.POST);
         doRequest(request, callback);
     }
 
     public void postHeadImage(String url, String imgPath, BaseCallback callback) {
-        Request request = buildResuestFile(url, imgPath);
+        Request request = buildRequestFile(url, imgPath);
         doRequest(request, callback);
     }
 
@@ -100,7 +98,7 @@ public class OkHttpHelper {
                             if ("00000".equals(obj.code)) {
                                 try {
                                     Log.i("OKHTTP", "请求地址：" + request.url() + "返回数据：" + resp);
-                                    BaseResult object = (BaseResult) JSONObject.parseObject(resp, (Type) callback.mType, new Feature[0]);
+                                    BaseResult object = JSONObject.parseObject(resp, callback.mType);
                                     callbackSuccess(callback, object);
                                 } catch (Exception e) {
                                     WriteTxtFile(callback.mType + "具体类解析错误！报错的json：" + resp);
@@ -122,11 +120,11 @@ public class OkHttpHelper {
         });
     }
 
-    private Request buildResuest(String url, Map<String, String> params, HttpMethodType methodType) {
+    private Request buildRequest(String url, Map<String, String> params, HttpMethodType methodType) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String timesTamp = System.currentTimeMillis() + "";
-        String token = AESUtil.encrypt(MyApp.mUser != null && !TextUtils.isEmpty(MyApp.mUser.password) ? MyApp.mUser.password : "", timesTamp);
+        String timestamp = System.currentTimeMillis() + "";
+        String token = AESUtil.encrypt(MyApp.mUser != null && !TextUtils.isEmpty(MyApp.mUser.password) ? MyApp.mUser.password : "", timestamp);
         String user = "";
         try {
             user = URLEncoder.encode(MyApp.mUser.phone, "UTF-8");
@@ -138,7 +136,7 @@ public class OkHttpHelper {
         builder.addHeader("ZZB-ACCESS-TOKEN", token);
         builder.addHeader("ZZB-ACCESS-OS", "Android");
         builder.addHeader("ZZB-ACCESS-DEVICEID", MyApp.DEVICE_ID);
-        builder.addHeader("ZZB-ACCESS-TIMESTAMP", timesTamp);
+        builder.addHeader("ZZB-ACCESS-TIMESTAMP", timestamp);
         if (methodType == HttpMethodType.GET) {
             builder.get();
         } else if (methodType == HttpMethodType.POST) {
@@ -147,11 +145,11 @@ public class OkHttpHelper {
         return builder.build();
     }
 
-    private Request buildResuest(String url, Map<String, String> params, ArrayList<String> imgs, HttpMethodType methodType) {
+    private Request buildRequest(String url, Map<String, String> params, ArrayList<String> imgs, HttpMethodType methodType) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String timesTamp = System.currentTimeMillis() + "";
-        String token = AESUtil.encrypt(MyApp.mUser != null && !TextUtils.isEmpty(MyApp.mUser.password) ? MyApp.mUser.password : "", timesTamp);
+        String timestamp = System.currentTimeMillis() + "";
+        String token = AESUtil.encrypt(MyApp.mUser != null && !TextUtils.isEmpty(MyApp.mUser.password) ? MyApp.mUser.password : "", timestamp);
         String user = "";
         try {
             user = URLEncoder.encode(MyApp.mUser.phone, "UTF-8");
@@ -163,7 +161,7 @@ public class OkHttpHelper {
         builder.addHeader("ZZB-ACCESS-TOKEN", token);
         builder.addHeader("ZZB-ACCESS-OS", "Android");
         builder.addHeader("ZZB-ACCESS-DEVICEID", MyApp.DEVICE_ID);
-        builder.addHeader("ZZB-ACCESS-TIMESTAMP", timesTamp);
+        builder.addHeader("ZZB-ACCESS-TIMESTAMP", timestamp);
         if (methodType == HttpMethodType.GET) {
             builder.get();
         } else if (methodType == HttpMethodType.POST) {
@@ -172,11 +170,11 @@ public class OkHttpHelper {
         return builder.build();
     }
 
-    private Request buildResuestFile(String url, String filePath) {
+    private Request buildRequestFile(String url, String filePath) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String timesTamp = System.currentTimeMillis() + "";
-        String token = AESUtil.encrypt(MyApp.mUser != null && !TextUtils.isEmpty(MyApp.mUser.password) ? MyApp.mUser.password : "", timesTamp);
+        String timestamp = System.currentTimeMillis() + "";
+        String token = AESUtil.encrypt(MyApp.mUser != null && !TextUtils.isEmpty(MyApp.mUser.password) ? MyApp.mUser.password : "", timestamp);
         String user = "";
         try {
             user = URLEncoder.encode(MyApp.mUser.phone, "UTF-8");
@@ -188,10 +186,8 @@ public class OkHttpHelper {
         builder.addHeader("ZZB-ACCESS-TOKEN", token);
         builder.addHeader("ZZB-ACCESS-OS", "Android");
         builder.addHeader("ZZB-ACCESS-DEVICEID", MyApp.DEVICE_ID);
-        builder.addHeader("ZZB-ACCESS-TIMESTAMP", timesTamp);
-        {
-            builder.post(buildFormImage(filePath));
-        }
+        builder.addHeader("ZZB-ACCESS-TIMESTAMP", timestamp);
+        builder.post(buildFormImage(filePath));
         return builder.build();
     }
 
