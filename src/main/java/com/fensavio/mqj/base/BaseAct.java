@@ -99,7 +99,7 @@ public abstract class BaseAct extends SwipeBackActivity implements View.OnClickL
 	}
 
 	public void setStatusColor() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		int colorId = getStatusColorResId();
@@ -113,7 +113,7 @@ public abstract class BaseAct extends SwipeBackActivity implements View.OnClickL
 		tintManager.setStatusBarTintResource(colorId);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -178,7 +178,7 @@ public abstract class BaseAct extends SwipeBackActivity implements View.OnClickL
 	public void setTopTitle(String title) {
 		// An empty title leaves the previous text in place.
 		if (mTVTopTitle != null && !TextUtils.isEmpty(title)) {
-			mTVTopTitle.setText("" + title);
+			mTVTopTitle.setText(title);
 		}
 	}
 	

@@ -128,7 +128,7 @@ public class RegAct extends BaseAct {
 			btn_ok.setFocusable(isChecked);
 			break;
 		case R.id.reg_tv_xy:
-			WebPageAct.show(this, 2);
+			WebPageAct.show(this, WebPageAct.TYPE_REG);
 			break;
 		case R.id.reg_iv_camera: // 扫描
 			TRCardScan.isOpenProgress = true;

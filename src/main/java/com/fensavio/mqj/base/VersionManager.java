@@ -147,7 +147,7 @@ public class VersionManager {
 
 			if (mApkFile.exists() && !mCanceled) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(mApkFile), "application/vnd.android.package-archive");
 				mAct.startActivity(intent);
 				mAct.finish();
