@@ -102,7 +102,7 @@ public class RecordVedioAct extends Activity implements SurfaceHolder.Callback, 
         setListener();
         processLogic();
 
-        type = getIntent().getIntExtra("type", (int) 1);
+        type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
             btn_start_recording.setBackgroundResource(R.drawable.recording_act_photo_start);
             Log.e("RECORD", "拍照模式");
@@ -342,9 +342,9 @@ public class RecordVedioAct extends Activity implements SurfaceHolder.Callback, 
     public void onPictureTaken(byte[] bytes, Camera camera) {
         try {
             if (bytes != null && bytes.length > 0) {
-                Bitmap mBitmap = Bytes2Bitmap(bytes);
-                int height = mBitmap.getHeight();
-                int width = mBitmap.getWidth();
+                Bitmap bitmap = Bytes2Bitmap(bytes);
+                int height = bitmap.getHeight();
+                int width = bitmap.getWidth();
 
                 Log.e("DATA", "前：高：" + height + " 宽：" + width);
                 // Landscape frames are turned 90 degrees so the stored photo is portrait, e.g.
@@ -354,9 +354,9 @@ public class RecordVedioAct extends Activity implements SurfaceHolder.Callback, 
                     Matrix matrix = new Matrix();
                     matrix.reset();
                     matrix.setRotate(90);
-                    Bitmap mBit = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
-                    Log.e("DATA", "后：高：" + mBit.getHeight() + " 宽：" + mBit.getWidth());
-                    bytes = Bitmap2Bytes(mBit);
+                    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    Log.e("DATA", "后：高：" + rotated.getHeight() + " 宽：" + rotated.getWidth());
+                    bytes = Bitmap2Bytes(rotated);
                 }
             }
             // The bytes go to this path unchanged when the image was already portrait.
