@@ -115,7 +115,7 @@ public class MobileConfigManagerImpl implements MobileConfigManager {
                     Log.i("Session:ConfigMgr", "fetch remote config status code:" + conn.getResponseCode());
                 }
                 int httpCode = conn.getResponseCode();
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     byte[] bufferBytes = new byte[1024];
                     ByteArrayOutputStream jsonBytes = new ByteArrayOutputStream(1024);
