@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.home.CongZiBTCardAct_BXD;
 import com.fensavio.mqj.act.home.CongZiBTCardGasAct_4442_BXD;
@@ -90,17 +88,7 @@ public class BtCardTest {
 		phone.offerReader(READER, "BXD-Reader", card);
 		openPicker("100002");
 		phone.tapRow(R.id.bt_list_listview, 0);
-		phone.tap(R.id.cz_cm_tv_dk);
-		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
-		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> "核对卡片密钥错误,请再次点击充值".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray trades = phone.backend.array("trades");
-		assertEquals(32, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
-
-		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请到营业厅处理"));
-		assertEquals(35, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
+		CardTests.wrongPscRewriteThenReport(phone);
 	}
 
 	@Test

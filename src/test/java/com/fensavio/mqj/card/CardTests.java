@@ -2,12 +2,18 @@ package com.fensavio.mqj.card;
 
 import android.widget.LinearLayout;
 
+import com.fensavio.mqj.R;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Cards;
 import stub.card.Sle4442Card;
 import stub.host.Phone;
+
+import static org.junit.Assert.assertEquals;
 
 /** What the card tests share: cards with the backend's layout, and the user's bound account. */
 final class CardTests {
@@ -52,5 +58,24 @@ final class CardTests {
 				types.getChildAt(i).performClick();
 			}
 		}
+	}
+
+	/**
+	 * On a money card screen whose card has another PSC: reads the card and tops up from the
+	 * balance; the first failed write only asks for a rewrite (trade 32), the failed rewrite is
+	 * reported (trade 35).
+	 */
+	static void wrongPscRewriteThenReport(Phone phone) {
+		phone.tap(R.id.cz_cm_tv_dk);
+		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> "核对卡片密钥错误,请再次点击充值".equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray trades = phone.backend.array("trades");
+		assertEquals(32, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
+
+		phone.tap(R.id.cz_cm_tv_cz);
+		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请到营业厅处理"));
+		assertEquals(35, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.fensavio.mqj.R;
 import com.fensavio.mqj.act.home.CongZiBTCardAct_HY;
 import com.fensavio.mqj.act.home.CongZiBTCardGasAct_4442_HY;
@@ -78,17 +76,7 @@ public class HyCardTest {
 	@Test
 	public void wrongPscAsksForARewriteThenReports() {
 		openMoneyScreen(card("1", "100002", "C100002", "000000"));
-		phone.tap(R.id.cz_cm_tv_dk);
-		phone.waitFor(() -> "读卡成功".equals(ShadowToast.getTextOfLatestToast()));
-		CardTests.payFromBalance(phone, R.id.cz_cm_ll_pay_type_content);
-		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> "核对卡片密钥错误,请再次点击充值".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray trades = phone.backend.array("trades");
-		assertEquals(32, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
-
-		phone.tap(R.id.cz_cm_tv_cz);
-		phone.waitFor(() -> phone.screen().contains("核对卡片密钥错误,请到营业厅处理"));
-		assertEquals(35, ((JSONObject) trades.get(trades.size() - 1)).getIntValue("state"));
+		CardTests.wrongPscRewriteThenReport(phone);
 	}
 
 	@Test
